@@ -1,0 +1,87 @@
+package at.garreren.gpviz.data.filter;
+
+import at.garreren.gpviz.GPViz;
+import at.garreren.gpviz.data.GPVDataContainer;
+import at.garreren.gpviz.data.GPVGene;
+import at.garreren.gpviz.data.GPVTranscript;
+import at.garreren.gpviz.data.util.GPVUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+
+/**
+ * Class for filtering genes whose highlighted regions affect protein domains
+ * 
+ * 
+ */
+public class DomainsAffectedGeneFilter extends GeneFilter {
+	
+	private GPVDataContainer data;
+	public static final String FILTER_NAME = "Affected domains";
+	
+	
+	
+	public DomainsAffectedGeneFilter(){
+		super();
+		// The data container is taken once at construction, so a container replaced later is not
+		// seen.
+		this.data = GPViz.getInstance().getDataContainer();
+	}
+	
+	@Override
+	public boolean accept(GPVGene gene) {
+		return  isGeneHasProteinDomainsEffected(gene);
+		
+	}
+	/**
+	 * Accepts only when the gene has highlighted regions, protein domains exist, and for some
+	 * coding transcript the highlighted regions stay non-empty after being cut to coding parts and
+	 * then split by that protein's domains.
+	 */
+	public boolean isGeneHasProteinDomainsEffected(GPVGene gene) {
+
+		boolean result = false;
+		Collection surrounding_row = data
+				.getHighlightedRegionsForGene(gene, false);
+
+		if ((surrounding_row != null) && (surrounding_row.size() > 0)) {
+			// check the corresponding protein regions
+			HashMap highlight_regions_protein = data
+					.getProteinDomainsForGene(gene);
+			if ((highlight_regions_protein != null)
+					&& (highlight_regions_protein.size() > 0)) {
+				// check the protein of each coding transcript
+				for (GPVTranscript t : gene.getTranscripts().values()) {
+					if (t.isCoding()) {
+						// Domains are looked up by protein ID. A transcript whose protein has no
+						// entry is skipped.
+						ArrayList highlight_protein = (ArrayList) highlight_regions_protein
+								.get(t.getResultingProtein().getProteinID());
+						if (highlight_protein != null
+								&& highlight_protein.size() > 0) {
+
+							// get intersection List
+							Collection highlight_protein_extended = GPVUtils.splitRegionsInProteinDomainRegions(
+									t, highlight_protein,
+									GPVUtils.splitRegionsInCodingRegions(t,
+											surrounding_row));
+
+							if (highlight_protein_extended.size() > 0) {
+								result = true;
+								break;
+							}
+
+						}
+					}
+				}
+			}
+		}
+		return result;
+	}
+	@Override
+	public String getFilterDescription() {
+		return FILTER_NAME;
+	}
+
+}
