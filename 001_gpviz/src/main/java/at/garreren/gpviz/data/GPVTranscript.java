@@ -8,6 +8,7 @@ import java.util.TreeSet;
 
 /**
  * Data object class describing a transcript
+ * Ordered by start codon, then stop codon, then id. equals and hashCode follow the same fields.
  * 
  * 
  */
@@ -319,6 +320,23 @@ public class GPVTranscript implements Comparable<GPVTranscript>{
 			return cmp;
 		}
 		return getTranscriptId().compareTo(o.getTranscriptId());
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (obj instanceof GPVTranscript)
+			return this.equals((GPVTranscript) obj);
+		else
+			return super.equals(obj);
+	}
+
+	public boolean equals(GPVTranscript t) {
+		return this.compareTo(t) == 0;
+	}
+
+	@Override
+	public int hashCode() {
+		return transcriptId.hashCode() + getStartCodon() + getStopCodon();
 	}
 
 }

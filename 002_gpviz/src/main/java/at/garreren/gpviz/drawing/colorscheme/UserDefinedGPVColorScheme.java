@@ -15,6 +15,10 @@ import javax.swing.JOptionPane;
 import javax.xml.bind.JAXB;
 import javax.xml.bind.annotation.XmlTransient;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+import javax.xml.parsers.SAXParserFactory;
+import javax.xml.transform.sax.SAXSource;
+
+import org.xml.sax.InputSource;
 
 /**
  * A user-customizable GPViz color scheme that can be loaded/saved from/to
@@ -49,6 +53,9 @@ public class UserDefinedGPVColorScheme extends AbstractGPVColorScheme {
 	private String name;
 	// In case the color scheme is renamed, we need to keep track of the old color scheme file name so that it can be deleted.
 	private String oldName;	
+	
+	public UserDefinedGPVColorScheme() {
+	}
 
     @Override
     @XmlJavaTypeAdapter(RGBColorAdapter.class)
@@ -368,8 +375,13 @@ public class UserDefinedGPVColorScheme extends AbstractGPVColorScheme {
 		try {
 			// JAXB sets the name through setName while the name field is still null, so oldName
 			// becomes the loaded name. Later renames are compared against it.
-			customColorScheme = JAXB.unmarshal(file,
-					UserDefinedGPVColorScheme.class);
+			// parse without DOCTYPE declarations to keep external entities out
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
+			spf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			// The file is given by URI so the reader opens and resolves it itself.
+			SAXSource src = new SAXSource(spf.newSAXParser().getXMLReader(), new InputSource(file.toURI().toString()));
+			customColorScheme = JAXB.unmarshal(src, UserDefinedGPVColorScheme.class);
 			// Now fill the empty colors of the loaded color scheme with failover or default colors
 			customColorScheme.fillEmptyColors();
 

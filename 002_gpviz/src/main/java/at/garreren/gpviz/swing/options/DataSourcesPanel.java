@@ -203,6 +203,7 @@ public class DataSourcesPanel extends JPanel implements ActionListener, ProgramO
 	 * Both browse buttons share one chooser flow. The event source decides which text field
 	 * receives the path.
 	 */
+	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == btnBrowseRefseqAnnotationFile || e.getSource() == btnBrowseEnsemblAnnotationFile) {
 			// The chooser opens in the last input directory, or in the default directory when none
@@ -233,6 +234,7 @@ public class DataSourcesPanel extends JPanel implements ActionListener, ProgramO
 	 * A blank or whitespace-only path passes. A non-empty path must be readable. Refseq is checked
 	 * first, so only the first failure is shown. Success clears any earlier error text.
 	 */
+	@Override
 	public boolean validateOptions() {
 		if (this.txtRefseqAnnotationFile.getText() != null && !this.txtRefseqAnnotationFile.getText().trim().equals("") &&
 				!new File(this.txtRefseqAnnotationFile.getText()).canRead()) {
@@ -251,6 +253,7 @@ public class DataSourcesPanel extends JPanel implements ActionListener, ProgramO
 	/**
 	 * With null options, every field keeps its current text.
 	 */
+	@Override
 	public void fillWithOptions(GPVOptions options) {
 		if (options != null) {
 			// The Refseq field maps to the NMtoNP file and the Ensembl field to the
@@ -268,6 +271,7 @@ public class DataSourcesPanel extends JPanel implements ActionListener, ProgramO
 	 * Copies the raw text, blank or untrimmed, without checking it. Run validateOptions first.
 	 * options must be non-null.
 	 */
+	@Override
 	public void save(GPVOptions options) {
 		options.setNMtoNPFile(this.txtRefseqAnnotationFile.getText());
 		options.setEnsemblToUniprotFile(this.txtEnsemblAnnotationFile.getText());
@@ -277,6 +281,7 @@ public class DataSourcesPanel extends JPanel implements ActionListener, ProgramO
 		options.setTranscriptInfoLinkBase(this.textTranscriptLink.getText());
 	}
 
+	@Override
 	public String getTitle() {
 		return "Annotations";
 	}

@@ -3,12 +3,14 @@ package at.garreren.gpviz.swing.sidebar;
 import at.garreren.gpviz.data.GPVGene;
 import at.garreren.gpviz.swing.MainWindow;
 import at.garreren.gpviz.swing.VerticalFlowLayout;
+import at.garreren.gpviz.swing.canvas.CanvasProperties;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.Box;
 import javax.swing.ButtonGroup;
+import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -25,6 +27,12 @@ public class DisplayPropertiesPanel extends JPanel implements ActionListener {
 	private DomainSetChooserPanel domainSetChooserPanel;
 	private RegionSetChooserPanel regionSetChooserPanel;
 	private MainWindow parent;
+	
+	/**
+	 * Loaded from the classpath once, when the class is initialised.
+	 */
+	public static ImageIcon COLLAPSE_ICON = new ImageIcon( MainWindow.class.getResource("/at/garreren/gpviz/icons/kamiyamane/application-sidebar-collapse2.png") );
+	public static ImageIcon EXPAND_ICON = new ImageIcon( MainWindow.class.getResource("/at/garreren/gpviz/icons/kamiyamane/application-sidebar-expand2.png") );
 
 	/**
 	 * Create the panel.
@@ -84,13 +92,14 @@ public class DisplayPropertiesPanel extends JPanel implements ActionListener {
 	/**
 	 * Every click sets the mode and redraws the canvas, even when the button was already selected.
 	 */
+	@Override
 	public void actionPerformed(ActionEvent e) {
 		// highlight mode 0 = all regions, 1 = only regions overlapping protein domains
 		if (e.getSource() == rdbtnHighlightModeAll) {
-			parent.getCanvas().getProperties().setRegionHighlightMode(0);
+			parent.getCanvas().getProperties().setRegionHighlightMode(CanvasProperties.REGION_HIGHLIGHT_MODE_ALL);
 			parent.refreshCanvas();
 		} else if (e.getSource() == rdbtnHighlightModeDomain) {
-			parent.getCanvas().getProperties().setRegionHighlightMode(1);
+			parent.getCanvas().getProperties().setRegionHighlightMode(CanvasProperties.REGION_HIGHLIGHT_MODE_DOMAIN);
 			parent.refreshCanvas();
 		}
 	}
