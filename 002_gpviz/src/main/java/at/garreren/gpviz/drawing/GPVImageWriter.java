@@ -291,7 +291,9 @@ public class GPVImageWriter {
       if (!iterator.hasNext()) {
         throw new IOException("Unsupported format \"" + format + "\"");
       }
-      ImageWriter writer = iterator.next();
+      // Since Java 9 ImageIO lists the JDK's own TIFF writer and the JAI one in no fixed order; the
+      // TIFF branch below casts to the JAI write param, so it takes the JAI writer directly.
+      ImageWriter writer = format.equals("tiff") || format.equals("tif") ? new TIFFImageWriter(new TIFFImageWriterSpi()) : iterator.next();
       ImageWriteParam iwp = writer.getDefaultWriteParam();
       FileOutputStream fos = new FileOutputStream(outputFile);
       ImageOutputStream ios = ImageIO.createImageOutputStream(fos);

@@ -82,8 +82,8 @@ public class BedFileRegionLoader {
                     		
                     		DNAStrand strand = DNAStrand.UNKNOWN;
                     		String chrom = entry.getChrom();
-                    		int start = entry.getStart();
-                    		int end = entry.getEnd();
+                    		int start = entry.getStart().intValue();
+                    		int end = entry.getEnd().intValue();
                     		
                     		// Any strand other than forward or reverse is stored as UNKNOWN.
                     		if (entry.getStrand() == DNAStrand.FORWARD) {

@@ -24,7 +24,7 @@ public class TranscriptDetailsTablePanel extends SimpleTablePanel {
 			// Three transcripts fill rows 2, 1, 0, so the table lists the sorted order reversed.
 			int j = dtm.getRowCount()-1; // rows are filled in reverse order
 
-			ArrayList<GPVTranscript> sortedTranscripts = currentGene.getSortedTranscripts();
+			ArrayList<GPVTranscript> sortedTranscripts = new ArrayList<GPVTranscript>(currentGene.getSortedTranscripts());
 			
 			for(GPVTranscript tr: sortedTranscripts) {
 				dtm.setValueAt( tr.getTranscriptId(), j, 0);

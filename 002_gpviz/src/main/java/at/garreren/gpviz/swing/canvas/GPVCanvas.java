@@ -1030,7 +1030,7 @@ public class GPVCanvas extends JPanel {
                 0.0f
             ));
 
-	    	Iterator<Line2D> itGeneL = map.getMergeSiteLines(exon).iterator();
+	    	Iterator<Line2D> itGeneL = java.util.Arrays.asList(map.getMergeSiteLines(exon)).iterator();
 	    	while (itGeneL.hasNext()) {
 	    		Line2D mergeSiteL = itGeneL.next();
 	    						
