@@ -129,8 +129,10 @@ public class MainWindow extends JFrame implements ActionListener {
 		canvasScrollPanel = new JScrollPane(canvasStack);
 
 		tablePanel = new DetailsTablePanel();
+		// The figure takes the space the tables do not need.
+		tablePanel.setPreferredSize(new Dimension(0, 250));
 		JSplitPane figureSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, canvasScrollPanel, tablePanel);
-		figureSplit.setResizeWeight(0.7);
+		figureSplit.setResizeWeight(1.0);
 
 		sidebar = new Sidebar(this);
 		sidebarSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, figureSplit, sidebar);
@@ -321,8 +323,18 @@ public class MainWindow extends JFrame implements ActionListener {
 
 	/**
 	 * Redraws the canvas and refills the tables, which follow the same gene and set choices.
+	 * Called from any thread: the domain set panel is rebuilt inside the loading task.
 	 */
 	public void refreshCanvas() {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					refreshCanvas();
+				}
+			});
+			return;
+		}
 		canvas.refresh();
 		deco.repaint();
 		tablePanel.refreshEverything(canvas.getSelectedGene());
