@@ -4,6 +4,7 @@ import at.garreren.gpviz.GPViz;
 import at.garreren.gpviz.data.util.GPVUtils;
 import at.tugraz.genome.biojava.seq.DNAStrand;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.NavigableSet;
@@ -184,8 +185,8 @@ public class GPVGene {
 	 * Exon regions of the gene, split at every exon boundary of the transcripts, so that each
 	 * transcript's exons are made of whole regions.
 	 * 
-	 * If includeUTRs is false, only the coding regions are returned: the exons are also split at
-	 * each transcript's coding boundaries and cut to the span from the earliest to the latest
+	 * If includeUTRs is false, only the coding regions are returned: the exons of the coding
+	 * transcripts, also split at each transcript's coding boundaries and cut to the span from the earliest to the latest
 	 * coding boundary, and the result is empty if no transcript is coding. If
 	 * onlyEnabledTranscripts is true, only the displayed transcripts count.
 	 */
@@ -198,12 +199,16 @@ public class GPVGene {
 				result = new GPVUtils().getAllExonRegionsSeparately(mergeExons(selected, new TreeSet<Integer>()));
 			} else {
 				TreeSet<Integer> codingBoundaries = new TreeSet<Integer>();
+				ArrayList<GPVTranscript> coding = new ArrayList<GPVTranscript>();
 				for (GPVTranscript t : selected) {
 					if (t.isCoding()) {
+						coding.add(t);
 						codingBoundaries.add(t.getLowerTranscriptionRegionBoundary());
 						codingBoundaries.add(t.getUpperTranscriptionRegionBoundary());
 					}
 				}
+				// Only coding transcripts make up the union protein.
+				selected = coding;
 				if (codingBoundaries.isEmpty()) {
 					result = new TreeSet<GPVExon>();
 				} else {

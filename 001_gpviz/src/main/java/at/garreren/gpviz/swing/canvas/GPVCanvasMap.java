@@ -617,8 +617,9 @@ public class GPVCanvasMap {
      */
     public Rectangle2D getProteinRegionBlockForExon(GPVExon exon, int transcript) {
 
-        int e_start = exon.getStartPos();
-        int e_stop = exon.getEndPos();
+        // Clipped to the row's coding region, since positions outside it have no protein position.
+        int e_start = Math.max(exon.getStartPos(), transcriptStartCodons[proteinToTranscript[transcript]]);
+        int e_stop = Math.min(exon.getEndPos(), transcriptStopCodons[proteinToTranscript[transcript]]);
 
         if (e_stop <= transcriptStartCodons[proteinToTranscript[transcript]] || e_start >= transcriptStopCodons[proteinToTranscript[transcript]]) {
             return null;
