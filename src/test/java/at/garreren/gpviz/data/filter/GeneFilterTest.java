@@ -92,17 +92,27 @@ public class GeneFilterTest {
 	}
 
 	/**
-	 * The text filter matches the name chosen for display; a gene without that name is matched by
-	 * its ID.
+	 * PFAM domains name UniProt proteins: the affected-domains filter looks the proteins up by the
+	 * ID of the container's domain source.
 	 */
 	@Test
-	public void textFilterMatchesTheDisplayedName() {
-		assertEquals("GB", accepted(new GlobBasedGeneSymbolFilter("g")));
-		GPViz.getInstance().getOptions().setGeneNameDisplayed(GPVGene.DISPLAYNAME.ID);
+	public void affectedDomainsFollowTheDomainSource() {
+		GPVDataContainer container = GPViz.getInstance().getDataContainer();
+		ArrayList<GPVDomainSet> generic = container.getDomainSets();
+		genes[0].getTranscripts().get("A1").getResultingProtein().setProteinUniprotId("U_A1");
+		GPVDomainSet pfam = new GPVDomainSet();
+		pfam.setSetName("Pfam");
+		GPVDomain domain = generic.get(0).getDomainsForProtein("P_A1").get(0).clone();
+		domain.setParentSet(pfam);
+		domain.setProteinId("U_A1");
+		pfam.addDomain(domain);
+		container.setDomainSets(new ArrayList<GPVDomainSet>(Arrays.asList(pfam)));
+		container.setDomainSource(GPVDataContainer.DOMAIN_SOURCE.UNIPROT);
 		try {
-			assertEquals("GA GB GC", accepted(new GlobBasedGeneSymbolFilter("g")));
+			assertEquals("GA", accepted(new DomainsAffectedGeneFilter()));
 		} finally {
-			GPViz.getInstance().getOptions().setGeneNameDisplayed(GPVGene.DISPLAYNAME.SYMBOL);
+			container.setDomainSets(generic);
+			container.setDomainSource(GPVDataContainer.DOMAIN_SOURCE.GENERIC);
 		}
 	}
 

@@ -54,10 +54,10 @@ public class DomainsAffectedGeneFilter extends GeneFilter {
 				// check the protein of each coding transcript
 				for (GPVTranscript t : gene.getTranscripts().values()) {
 					if (t.isCoding()) {
-						// Domains are looked up by protein ID. A transcript whose protein has no
-						// entry is skipped.
+						// Domains are looked up by the protein's ID of the domain source, as the
+						// container keys them. A transcript whose protein has no entry is skipped.
 						ArrayList highlight_protein = (ArrayList) highlight_regions_protein
-								.get(t.getResultingProtein().getProteinID());
+								.get(t.getResultingProtein().getIDFrom(data.getDomainSource()));
 						if (highlight_protein != null
 								&& highlight_protein.size() > 0) {
 

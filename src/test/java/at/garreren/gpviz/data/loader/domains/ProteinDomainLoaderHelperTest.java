@@ -63,7 +63,8 @@ public class ProteinDomainLoaderHelperTest {
 		assertLoads("gpviz_domains.txt", GPVizProteinDomainLoader.class, GPVDataContainer.DOMAIN_SOURCE.GENERIC,
 				Arrays.asList("Pfam", "Region"),
 				"Pfam", "NP_000537", "PF00870", "P53", 94, 288,
-				GPVizProteinDomainLoader.ADDITIONAL_DATA_LONG_NAME_KEY, "p53, DNA-binding domain");
+				GPVizProteinDomainLoader.ADDITIONAL_DATA_LONG_NAME_KEY, "p53, DNA-binding domain",
+				GPVizProteinDomainLoader.ADDITIONAL_DATA_COMMENT_KEY, "curated");
 	}
 
 	@Test

@@ -35,8 +35,8 @@ public class GPVizProteinDomainLoader extends
 	protected void addAdditionalData(GPVDomain domain, GPVizDomainsEntry entry) {
 		domain.addAdditionalData(ADDITIONAL_DATA_LONG_NAME_KEY
 				, entry.getLongName());
-		domain.addAdditionalData(ADDITIONAL_DATA_LONG_NAME_KEY
-				, entry.getLongName());
+		domain.addAdditionalData(ADDITIONAL_DATA_COMMENT_KEY
+				, entry.getComment());
 	}
 
 	@Override

@@ -16,6 +16,7 @@ public class GPVizDomainsEntry extends ProteinDomainEntry {
 	public final static int COL_START = 4;
 	public final static int COL_STOP = 5;
 	public final static int COL_LONGNAME = 6;
+	public final static int COL_COMMENT = 7;
 
 	public GPVizDomainsEntry(final String[] columns) {
 		super(columns);
@@ -53,5 +54,9 @@ public class GPVizDomainsEntry extends ProteinDomainEntry {
 
 	public String getLongName() {
 		return getValue(COL_LONGNAME);
+	}
+
+	public String getComment() {
+		return getValue(COL_COMMENT);
 	}
 }
