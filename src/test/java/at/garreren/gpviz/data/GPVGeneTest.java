@@ -42,7 +42,8 @@ public class GPVGeneTest {
 	/**
 	 * Overlapping exons merge into one gene exon with the inner boundaries as merge sites; the
 	 * union regions are split at every boundary, the coding ones also at each transcript's codons,
-	 * so that each transcript's coding part is made of whole union regions.
+	 * so that each transcript's coding part is made of whole union regions; only coding transcripts
+	 * make up the coding regions.
 	 */
 	@Test
 	public void mergedExonsAndUnionRegionsFromLoadedTranscripts() {
@@ -57,6 +58,11 @@ public class GPVGeneTest {
 		assertEquals("150-170 170-200 200-250 300-350 350-380", str(gene.getAllExonRegionsSeparately(false, false).toArray(new GPVExon[0])));
 		assertEquals("150-170 170-200 - 300-350 350-380", str(gene.getTranscripts().get("T1").getExonsAlignedToUnion()));
 		assertEquals("- 170-200 200-250 300-350 -", str(gene.getTranscripts().get("T2").getExonsAlignedToUnion()));
+
+		// a non-coding exon within the coding span is no part of the union protein
+		gtf(gene, "T4", "exon", 260, 280, FW);
+		gene.updateFirstAndLastPosition();
+		assertEquals("150-170 170-200 200-250 300-350 350-380", str(gene.getAllExonRegionsSeparately(false, false).toArray(new GPVExon[0])));
 	}
 
 	/**
