@@ -19,6 +19,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -82,6 +83,11 @@ public class BatchImageSaveDialog extends JDialog implements ActionListener,
 	private final JCheckBox chckbxMultipage = new JCheckBox(
 			"Write multipage document");
 	private final JLabel lblNewLabel = new JLabel("Mode:");
+	private final JPanel panel_5 = new JPanel(new GridLayout(0, 1));
+	private final JCheckBox chckbxRemoveNonCoding = new JCheckBox(
+			"Remove non-coding transcripts");
+	private final JCheckBox chckbxRemoveUnusedDomainSets = new JCheckBox(
+			"Remove unused protein domain sets");
 
 	/**
 	 * Launch the application.
@@ -149,6 +155,9 @@ public class BatchImageSaveDialog extends JDialog implements ActionListener,
 		imageSizePanel.setErrorLabel(errLabel);
 
 		panel_3.add(imageSizePanel);
+		panel_5.add(chckbxRemoveNonCoding);
+		panel_5.add(chckbxRemoveUnusedDomainSets);
+		panel_3.add(panel_5);
 
 		panel_2.add(topPanel, BorderLayout.NORTH);
 		topPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -315,6 +324,10 @@ public class BatchImageSaveDialog extends JDialog implements ActionListener,
 					public void run() {
 						GPVImageWriter iw = new GPVImageWriter(properties,
 								size, me, me);
+						iw.setRemoveNonCodingTranscripts(chckbxRemoveNonCoding
+								.isSelected());
+						iw.setRemoveUnusedProteinDomainSets(chckbxRemoveUnusedDomainSets
+								.isSelected());
 
 						try {
 							if (oneFile) {

@@ -33,7 +33,7 @@ public class ImageSizeDialog extends JDialog implements KeyListener {
 	private final JPanel contentPanel = new JPanel();
 	private JTextField textWidth;
 	private JTextField textHeight;
-	private int returnVal = JOptionPane.OK_OPTION;
+	private int returnVal = JOptionPane.CANCEL_OPTION;
 	private JLabel lblErrorWidth;
 	private JLabel lblErrorHeight;
 	private float ratio = 1.0f;

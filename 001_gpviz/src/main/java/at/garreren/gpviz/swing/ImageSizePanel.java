@@ -12,6 +12,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JCheckBox;
@@ -239,9 +240,9 @@ public class ImageSizePanel extends JPanel implements ItemListener, DocumentList
 	// Format a number with at least two fraction digits and no grouping
 	private String formatDouble( double d )
 	{
-	    // Uses the default locale, so the decimal separator may be a comma. It keeps at most three
-	    // fraction digits by default: 162.5599 becomes "162.56" and 6.4 becomes "6.40".
-	    NumberFormat formatter = NumberFormat.getInstance();
+	    // A decimal point in every locale, as Double.parseDouble reads it back. It keeps at most
+	    // three fraction digits by default: 162.5599 becomes "162.56" and 6.4 becomes "6.40".
+	    NumberFormat formatter = NumberFormat.getInstance(Locale.US);
 	    formatter.setMinimumFractionDigits(2);
 	    formatter.setGroupingUsed(false);
 	    return formatter.format(d);

@@ -170,10 +170,10 @@ public class GPVImageWriter {
       GPViz.getInstance().getOptions().setLastImageSaveDir(jfc.getSelectedFile().getParent());
       GPVOptions.save(GPViz.getInstance().getOptions());
       File outputFile = jfc.getSelectedFile();
-      if (jfc.getFileFilter() instanceof ExtensionBasedFileFilter) {
+      if (jfc.getFileFilter() instanceof ExtensionBasedFileFilter && !jfc.getFileFilter().accept(outputFile)) {
         ExtensionBasedFileFilter filter = (ExtensionBasedFileFilter) jfc.getFileFilter();
-        // The selected filter's extension is always appended. A typed name "plot" with the png
-        // filter becomes "plot.png".
+        // The selected filter's extension is appended to a name without it. A typed name "plot"
+        // with the png filter becomes "plot.png"; "plot.png" stays as it is.
         String filename = jfc.getSelectedFile().getName() + "." + filter.getExtension();
         outputFile = new File(outputFile.getParent(), filename);
       }
@@ -434,13 +434,14 @@ public class GPVImageWriter {
     }
     if (removeUnusedProteinDomainSets) {
       HashSet<String> usedDomainSets = new HashSet<String>();
-      for (ArrayList<GPVDomain> domains : container.getProteinDomainsForGene(gene).values()) {
+      // Disabled sets count too, so a set that an earlier gene of a batch disabled comes back.
+      for (ArrayList<GPVDomain> domains : container.getProteinDomainsForGene(gene, true).values()) {
         for (GPVDomain gpvDomain : domains) {
           usedDomainSets.add(gpvDomain.getParentSet().getSetName());
         }
       }
       for (GPVDomainSet ds : container.getDomainSets()) {
-        // A set stays enabled only if this gene has a domain whose parent set has the same name.
+        // A set is enabled only if this gene has a domain whose parent set has the same name.
         // All other sets are disabled.
         ds.setEnabled(usedDomainSets.contains(ds.getSetName()));
       }

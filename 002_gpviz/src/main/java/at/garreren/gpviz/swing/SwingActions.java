@@ -15,12 +15,15 @@ import at.garreren.gpviz.drawing.GPVImageWriter;
 import at.garreren.gpviz.swing.canvas.CanvasProperties;
 import at.garreren.gpviz.swing.canvas.GPVCanvas;
 
+import com.sun.media.imageioimpl.plugins.pnm.PNMImageWriterSpi;
+
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
+import javax.imageio.spi.IIORegistry;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -218,6 +221,13 @@ public class SwingActions {
         // The canvas buffer is placed on the system clipboard as an image. The owner is null, so
         // no callback runs when another application takes the clipboard.
         TransferableImage trans = new TransferableImage(b);
+        // The clipboard asks every ImageIO writer for its formats. jai-imageio's PNM writer cannot
+        // load on Java 9 and later (it uses a class java.base does not export), so it goes first.
+        IIORegistry registry = IIORegistry.getDefaultInstance();
+        PNMImageWriterSpi pnm = registry.getServiceProviderByClass(PNMImageWriterSpi.class);
+        if (pnm != null) {
+            registry.deregisterServiceProvider(pnm);
+        }
         Clipboard c = Toolkit.getDefaultToolkit().getSystemClipboard();
         c.setContents(trans, null);
     }

@@ -231,6 +231,7 @@ public class GPVCanvasDecoLayer extends JPanel implements MouseListener, MouseMo
                     lassoNucleotides[0], lassoNucleotides[1], canvas.getSelectedGene().getStrand());
 
             mainwindow.getDisplayPropertiesPanel().refreshRegionSetsPanel(mainwindow);
+            mainwindow.refreshCanvas();
         }
     }
 

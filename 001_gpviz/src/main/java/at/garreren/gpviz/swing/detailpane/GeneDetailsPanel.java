@@ -105,14 +105,14 @@ public class GeneDetailsPanel extends JPanel implements TableContainer {
 			this.lblGeneID.setText("");
 			this.lblGeneSymbol.setText("");
 			this.lblGeneName.setText("");
-			this.lblGeneID.setText("");
+			this.lblUniGeneID.setText("");
 			this.lblRange.setText("");
 		}
 		else {
 			this.lblGeneID.setText( currentGene.getGeneID() );
 			this.lblGeneSymbol.setText( currentGene.getGeneSymbol() );
 			this.lblGeneName.setText( currentGene.getGeneFullName() );
-			this.lblGeneID.setText( currentGene.getGeneID() );
+			this.lblUniGeneID.setText( currentGene.getUniGeneID() );
 			// Needs a non-null chromosome. Example: chromosome "chr7" with positions 100 and 200
 			// gives "chr7:100-200".
 			this.lblRange.setText( currentGene.getChromosome().getName() + ":" + currentGene.getFirstKnownPosition() + "-" + currentGene.getLastKnownPosition() );

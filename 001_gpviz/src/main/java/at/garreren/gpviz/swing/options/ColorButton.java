@@ -21,7 +21,8 @@ class ColorButton {
     }
 
     public void saveToColorScheme(UserDefinedGPVColorScheme scheme){
-     
+        // A read-only entry has nothing to write.
+        if (setter == null) return;
         try {
             // Reflection failures are only printed, so the scheme keeps its previous colour for
             // this entry.

@@ -306,7 +306,10 @@ public class ColorSchemePanel extends JPanel implements ItemListener, ActionList
 			}
 			scheme.setDomainSetColors(domainColors);
 			
-			UserDefinedGPVColorScheme.save(scheme);
+			// The preview scheme is only shown, never stored as a scheme of its own.
+			if (scheme != previewScheme) {
+				UserDefinedGPVColorScheme.save(scheme);
+			}
 		}
 	}
 

@@ -93,6 +93,8 @@ public class RegionSetChooserPanel extends JPanel implements MouseListener {
 						public void actionPerformed(ActionEvent e) {
 							// Removal goes through the data container by set name.
 							data.removeHighlightedRegionsSet(set.getSetName());
+							rebuild();
+							parent.refreshCanvas();
 						}
 					});
 					// here both are combined:

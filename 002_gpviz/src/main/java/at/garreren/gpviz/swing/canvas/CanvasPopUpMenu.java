@@ -234,6 +234,7 @@ public class CanvasPopUpMenu extends JPopupMenu implements MouseListener, Action
             // none is found there.
             GPViz.getInstance().getDataContainer().removeHighlightedRegionThatContains(reg);
             mainwindow.getDisplayPropertiesPanel().refreshRegionSetsPanel(mainwindow);
+            mainwindow.refreshCanvas();
         } else if (e.getSource() == insertPointHighlighter) {
             deco.selectAsPointHighlighter(lastClickedAt);
             deco.transformLassoRegionIntoHighlightedRegion();

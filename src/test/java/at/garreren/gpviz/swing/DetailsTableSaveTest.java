@@ -1,0 +1,60 @@
+package at.garreren.gpviz.swing;
+
+import static at.garreren.gpviz.swing.SwingDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The save button in the header of the selected detail tab writes that tab's table as
+ * tab-separated text to the file chosen.
+ */
+public class DetailsTableSaveTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void start() throws Exception {
+		startGPViz();
+	}
+
+	@After
+	public void close() throws Exception {
+		closeDialogs();
+	}
+
+	@Test
+	public void saveButtonWritesTableOrTellsWhyNot() throws Exception {
+		loadGenomeAndChoose("EGFR");
+		rows(0);
+		JButton save = edt(() -> {
+			for (JButton b : findAll(window.getTabelPanel(), JButton.class)) {
+				if (b.getIcon() != null) return b;
+			}
+			return null;
+		});
+		File file = new File(tmp.getRoot(), "transcripts.tsv");
+		SwingUtilities.invokeLater(() -> save.doClick());
+		approve(file);
+		assertEquals("Table saved successfully.", closeMessage());
+		assertEquals(Arrays.asList("Transcript ID\tStart codon\tStop codon\tProtein ID\tUniprot ID\tProtein length",
+				"NM_005228\t55019280\t55181376\tNP_005219\t\t108", "NR_047551\t\t\t\t\t"), Files.readAllLines(file.toPath()));
+
+		SwingUtilities.invokeLater(() -> save.doClick());
+		approve(new File(tmp.getRoot(), "missing/transcripts.tsv"));
+		assertTrue(closeMessage().startsWith("Error writing output file."));
+	}
+}
