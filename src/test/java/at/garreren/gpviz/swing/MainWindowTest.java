@@ -23,6 +23,7 @@ import java.util.concurrent.FutureTask;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
@@ -102,6 +103,12 @@ public class MainWindowTest {
 		}
 		assertEquals("[EGFR, PIK3CA, TP53]", listedGenes().toString());
 		assertEquals("tumor protein p53", GPViz.getInstance().getDataContainer().getGenes().get("TP53").getGeneFullName());
+		chooseGene("TP53");
+		List<String> labels = new ArrayList<String>();
+		for (JLabel l : findAll(window.getTabelPanel(), JLabel.class)) {
+			labels.add(l.getText());
+		}
+		assertTrue(labels.toString(), labels.contains("7157"));
 	}
 
 	@Test
