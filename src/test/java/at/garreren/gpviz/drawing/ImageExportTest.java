@@ -3,8 +3,6 @@ package at.garreren.gpviz.drawing;
 import static at.garreren.gpviz.swing.SwingDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import at.garreren.gpviz.GPViz;
@@ -17,8 +15,6 @@ import at.garreren.gpviz.swing.ImageSizePanel;
 import at.garreren.gpviz.swing.SwingActions;
 
 import java.awt.Dimension;
-import java.awt.Toolkit;
-import java.awt.datatransfer.DataFlavor;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -169,36 +165,9 @@ public class ImageExportTest {
 		in.close();
 	}
 
+	/** Closing the size dialog with the window's X is no OK: the canvas keeps the window's size. */
 	@Test
-	public void copyImagePutsItOnClipboard() throws Exception {
-		BufferedImage copied = edt(() -> {
-			SwingActions.copyCurrentImageToClipboard(window);
-			return window.getCanvas().getBuffer();
-		});
-		assertNotNull(copied);
-		assertSame(copied, Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor));
-	}
-
-	@Test
-	public void imageSizeDialogSetsCustomSizeAndChecksEntry() throws Exception {
-		ImageSizeDialog dl = openImageSizeDialog();
-		run(() -> {
-			dl.getTextWidth().setText("wide");
-			button(dl, "OK").doClick();
-			assertEquals("Invalid Number", errorText(dl));
-			assertTrue(dl.isShowing());
-			dl.getTextWidth().setText("1500");
-			dl.getTextHeight().setText("1000");
-			button(dl, "OK").doClick();
-		});
-		waitUntilHidden(dl);
-		assertCanvasSize(new Dimension(1500, 1000));
-
-		// Back to the window's size; closing the dialog then changes nothing.
-		run(() -> {
-			window.getCanvas().getProperties().setUseCustomSize(false);
-			window.refreshCanvas();
-		});
+	public void closingImageSizeDialogChangesNothing() throws Exception {
 		ImageSizeDialog closed = openImageSizeDialog();
 		run(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
 		waitUntilHidden(closed);

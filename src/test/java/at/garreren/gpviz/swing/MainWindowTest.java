@@ -74,8 +74,7 @@ public class MainWindowTest {
 					if (!(w instanceof JDialog) || !w.isShowing()) continue;
 					JFileChooser fc = find(w, JFileChooser.class);
 					if (fc != null) fc.cancelSelection();
-					JOptionPane p = find(w, JOptionPane.class);
-					if (p != null) p.setValue(JOptionPane.CLOSED_OPTION);
+					if (find(w, JOptionPane.class) != null) w.setVisible(false);
 				}
 				return null;
 			}
@@ -224,12 +223,17 @@ public class MainWindowTest {
 
 	private String closeMessage() throws Exception {
 		final JOptionPane p = waitForDialogWith(JOptionPane.class);
-		onEdt(new Callable<Void>() {
-			public Void call() {
-				p.setValue(JOptionPane.OK_OPTION);
-				return null;
-			}
-		});
+		// A value set before the dialog has seen itself shown is reset, so it is set until the
+		// dialog closes.
+		for (int i = 0; i < 200 && p.isShowing(); i++) {
+			onEdt(new Callable<Void>() {
+				public Void call() {
+					p.setValue(JOptionPane.OK_OPTION);
+					return null;
+				}
+			});
+			Thread.sleep(50);
+		}
 		return String.valueOf(p.getMessage());
 	}
 

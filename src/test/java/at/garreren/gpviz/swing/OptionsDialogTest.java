@@ -118,7 +118,10 @@ public class OptionsDialogTest {
 			int listed = schemeList.getItemCount();
 			SwingUtilities.invokeLater(() -> button(again, "Delete").doClick());
 			JOptionPane confirm = waitFor(JOptionPane.class);
-			run(() -> confirm.setValue(JOptionPane.YES_OPTION));
+			for (int i = 0; i < 200 && confirm.isShowing(); i++) {
+				run(() -> confirm.setValue(JOptionPane.YES_OPTION));
+				Thread.sleep(50);
+			}
 			for (int i = 0; i < 100 && edt(() -> schemeList.getItemCount()) == listed; i++) {
 				Thread.sleep(50);
 			}

@@ -105,7 +105,12 @@ public class SwingDriver {
 
 	public static String closeMessage() throws Exception {
 		JOptionPane p = waitFor(JOptionPane.class);
-		run(() -> p.setValue(JOptionPane.OK_OPTION));
+		// A value set before the dialog has seen itself shown is reset, so it is set until the
+		// dialog closes.
+		for (int i = 0; i < 200 && p.isShowing(); i++) {
+			run(() -> p.setValue(JOptionPane.OK_OPTION));
+			Thread.sleep(50);
+		}
 		return String.valueOf(p.getMessage());
 	}
 

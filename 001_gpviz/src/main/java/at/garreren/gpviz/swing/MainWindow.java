@@ -3,15 +3,23 @@ package at.garreren.gpviz.swing;
 import at.garreren.gpviz.GPViz;
 import at.garreren.gpviz.data.GPVGene;
 import at.garreren.gpviz.data.GPVOptions;
+import at.garreren.gpviz.data.filter.DomainsAffectedGeneFilter;
+import at.garreren.gpviz.data.filter.GeneFilter;
 import at.garreren.gpviz.data.filter.GeneFilterCache;
+import at.garreren.gpviz.data.filter.GlobBasedGeneSymbolFilter;
+import at.garreren.gpviz.data.filter.HighlightedRegionsGeneFilter;
+import at.garreren.gpviz.data.filter.MinNumberOfCodingTranscriptsGeneFilter;
+import at.garreren.gpviz.data.filter.VariantsIntersectingRegionsGeneFilter;
 import at.garreren.gpviz.data.loader.anno.EnsemblUniprotLoader;
 import at.garreren.gpviz.data.loader.anno.RefseqUniprotLoader;
 import at.garreren.gpviz.data.sorting.AlphabeticalGeneSorter;
 import at.garreren.gpviz.data.sorting.GeneSorter;
+import at.garreren.gpviz.data.sorting.GenomicOrderGeneSorter;
 import at.garreren.gpviz.swing.canvas.CanvasPopUpMenu;
 import at.garreren.gpviz.swing.canvas.GPVCanvas;
 import at.garreren.gpviz.swing.canvas.GPVCanvasDecoLayer;
 import at.garreren.gpviz.swing.detailpane.DetailsTablePanel;
+import at.garreren.gpviz.swing.options.ProgramOptionsDialog;
 import at.garreren.gpviz.swing.sidebar.DisplayPropertiesPanel;
 import at.garreren.gpviz.swing.sidebar.Sidebar;
 
@@ -21,23 +29,34 @@ import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Map;
 
+import javax.swing.ButtonGroup;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
+import javax.swing.JSpinner;
 import javax.swing.JSplitPane;
+import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -105,6 +124,35 @@ public class MainWindow extends JFrame implements ActionListener {
 	private JMenuItem loadDomainsItem = new JMenuItem("Load protein domains...");
 	private JMenuItem loadVariantsItem = new JMenuItem("Load variants (VCF, MAF, MUT, SNP)...");
 	private JMenuItem loadRegionsItem = new JMenuItem("Load regions (BED)...");
+	private JMenuItem saveImageItem = new JMenuItem("Save image...");
+	private JMenuItem saveImageSizedItem = new JMenuItem("Save image with size options...");
+	private JMenuItem exportListedItem = new JMenuItem("Export images of listed genes...");
+	private JMenuItem copyImageItem = new JMenuItem("Copy image to clipboard");
+	private JMenuItem imageSizeItem = new JMenuItem("Image size...");
+	private JMenuItem fitImageItem = new JMenuItem("Fit image to window");
+	/**
+	 * In the order of GPVGene.DISPLAYNAME.
+	 */
+	private JRadioButtonMenuItem[] displayNameItems = { new JRadioButtonMenuItem("Gene ID"),
+			new JRadioButtonMenuItem("Symbol"), new JRadioButtonMenuItem("Long name") };
+	private JRadioButtonMenuItem sortByNameItem = new JRadioButtonMenuItem("Sort by name", true);
+	private JRadioButtonMenuItem sortByPositionItem = new JRadioButtonMenuItem("Sort by genomic position");
+	private JCheckBoxMenuItem descendingItem = new JCheckBoxMenuItem("Descending");
+	/**
+	 * Each item's action command is the description of its filter, under which the cache keeps it.
+	 */
+	private JCheckBoxMenuItem[] filterItems = { new JCheckBoxMenuItem(HighlightedRegionsGeneFilter.FILTER_NAME),
+			new JCheckBoxMenuItem(VariantsIntersectingRegionsGeneFilter.FILTER_NAME),
+			new JCheckBoxMenuItem(DomainsAffectedGeneFilter.FILTER_NAME),
+			new JCheckBoxMenuItem("Minimum number of coding transcripts...") };
+	private JMenuItem clearFiltersItem = new JMenuItem("Clear filters");
+	private JMenuItem unloadFilteredItem = new JMenuItem("Unload filtered-out genes");
+	private JMenuItem optionsItem = new JMenuItem("Options...");
+	private JMenuItem aboutItem = new JMenuItem("About");
+	/**
+	 * Glob on the display name, applied as it is typed.
+	 */
+	private JTextField nameFilterField = new JTextField();
 
 	public MainWindow() {
 		super("GPViz");
@@ -149,7 +197,29 @@ public class MainWindow extends JFrame implements ActionListener {
 		});
 		JScrollPane geneListScroll = new JScrollPane(geneList);
 		geneListScroll.setPreferredSize(new Dimension(200, 0));
-		JSplitPane mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, geneListScroll, sidebarSplit);
+		nameFilterField.setToolTipText("Shows the genes whose name starts with this text; * matches any text");
+		nameFilterField.getDocument().addDocumentListener(new DocumentListener() {
+			@Override
+			public void insertUpdate(DocumentEvent e) {
+				filterByName();
+			}
+
+			@Override
+			public void removeUpdate(DocumentEvent e) {
+				filterByName();
+			}
+
+			@Override
+			public void changedUpdate(DocumentEvent e) {
+			}
+		});
+		JPanel nameFilterPanel = new JPanel(new BorderLayout());
+		nameFilterPanel.add(new JLabel("Filter: "), BorderLayout.WEST);
+		nameFilterPanel.add(nameFilterField, BorderLayout.CENTER);
+		JPanel geneListPanel = new JPanel(new BorderLayout());
+		geneListPanel.add(nameFilterPanel, BorderLayout.NORTH);
+		geneListPanel.add(geneListScroll, BorderLayout.CENTER);
+		JSplitPane mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, geneListPanel, sidebarSplit);
 
 		getContentPane().add(mainSplit, BorderLayout.CENTER);
 		getContentPane().add(createStatusBar(), BorderLayout.SOUTH);
@@ -162,13 +232,42 @@ public class MainWindow extends JFrame implements ActionListener {
 
 	private JMenuBar createMenuBar() {
 		JMenuBar menuBar = new JMenuBar();
-		JMenu fileMenu = new JMenu("File");
-		for (JMenuItem item : new JMenuItem[] { loadGenomeItem, loadDomainsItem, loadVariantsItem, loadRegionsItem }) {
-			item.addActionListener(this);
-			fileMenu.add(item);
+		menuBar.add(createMenu("File", loadGenomeItem, loadDomainsItem, loadVariantsItem, loadRegionsItem,
+				saveImageItem, saveImageSizedItem, exportListedItem));
+		menuBar.add(createMenu("Edit", copyImageItem));
+		JMenu displayNameMenu = createMenu("Gene names", displayNameItems);
+		displayNameItems[GPViz.getInstance().getOptions().getGeneNameDisplayed().ordinal()].setSelected(true);
+		menuBar.add(createMenu("View", imageSizeItem, fitImageItem, null, displayNameMenu, null, sortByNameItem,
+				sortByPositionItem, descendingItem));
+		ButtonGroup displayNames = new ButtonGroup();
+		for (JMenuItem item : displayNameItems) {
+			displayNames.add(item);
 		}
-		menuBar.add(fileMenu);
+		ButtonGroup sortOrders = new ButtonGroup();
+		sortOrders.add(sortByNameItem);
+		sortOrders.add(sortByPositionItem);
+		filterItems[3].setActionCommand(new MinNumberOfCodingTranscriptsGeneFilter(0).getFilterDescription());
+		menuBar.add(createMenu("Filter", filterItems[0], filterItems[1], filterItems[2], filterItems[3], null,
+				clearFiltersItem, unloadFilteredItem));
+		menuBar.add(createMenu("Tools", optionsItem));
+		menuBar.add(createMenu("Help", aboutItem));
 		return menuBar;
+	}
+
+	/**
+	 * A menu of the items, which report to actionPerformed. Null stands for a separator.
+	 */
+	private JMenu createMenu(String title, JMenuItem... items) {
+		JMenu menu = new JMenu(title);
+		for (JMenuItem item : items) {
+			if (item == null) {
+				menu.addSeparator();
+			} else {
+				item.addActionListener(this);
+				menu.add(item);
+			}
+		}
+		return menu;
 	}
 
 	/**
@@ -207,6 +306,60 @@ public class MainWindow extends JFrame implements ActionListener {
 			SwingActions.loadVariantsFromFile(this);
 		} else if (e.getSource() == loadRegionsItem) {
 			SwingActions.loadRegionsFromFile(this);
+		} else if (e.getSource() == saveImageItem) {
+			SwingActions.saveCurrentImage(this, true);
+		} else if (e.getSource() == saveImageSizedItem) {
+			SwingActions.saveCurrentImage(this, false);
+		} else if (e.getSource() == exportListedItem) {
+			ArrayList<GPVGene> listed = new ArrayList<GPVGene>();
+			for (int i = 0; i < geneList.getModel().getSize(); i++) {
+				listed.add(geneList.getModel().getElementAt(i));
+			}
+			BatchImageSaveDialog dl = new BatchImageSaveDialog(this, listed, canvas.getProperties());
+			dl.setModal(true);
+			dl.setVisible(true);
+		} else if (e.getSource() == copyImageItem) {
+			SwingActions.copyCurrentImageToClipboard(this);
+		} else if (e.getSource() == imageSizeItem) {
+			SwingActions.setImageDimensions(canvas.getProperties(), this, canvas.getSize());
+			refreshCanvas();
+		} else if (e.getSource() == fitImageItem) {
+			canvas.getProperties().setUseCustomSize(false);
+			refreshCanvas();
+		} else if (e.getSource() instanceof JRadioButtonMenuItem || e.getSource() == descendingItem) {
+			for (int i = 0; i < displayNameItems.length; i++) {
+				if (displayNameItems[i].isSelected()) {
+					GPViz.getInstance().getOptions().setGeneNameDisplayed(GPVGene.DISPLAYNAME.values()[i]);
+				}
+			}
+			sortGenes();
+		} else if (e.getSource() == filterItems[0]) {
+			toggleFilter(filterItems[0], new HighlightedRegionsGeneFilter());
+		} else if (e.getSource() == filterItems[1]) {
+			toggleFilter(filterItems[1], new VariantsIntersectingRegionsGeneFilter());
+		} else if (e.getSource() == filterItems[2]) {
+			toggleFilter(filterItems[2], new DomainsAffectedGeneFilter());
+		} else if (e.getSource() == filterItems[3]) {
+			int number = 0;
+			if (filterItems[3].isSelected()) {
+				JSpinner spinner = new JSpinner(new SpinnerNumberModel(2, 1, Integer.MAX_VALUE, 1));
+				if (JOptionPane.showConfirmDialog(this, spinner, "Minimum number of coding transcripts",
+						JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+					filterItems[3].setSelected(false);
+					return;
+				}
+				number = (Integer) spinner.getValue();
+				filterItems[3].setText(MinNumberOfCodingTranscriptsGeneFilter.createFilterName(number));
+			}
+			toggleFilter(filterItems[3], new MinNumberOfCodingTranscriptsGeneFilter(number));
+		} else if (e.getSource() == clearFiltersItem) {
+			clearFilters();
+		} else if (e.getSource() == unloadFilteredItem) {
+			SwingActions.unloadFilteredGenes(this);
+		} else if (e.getSource() == optionsItem) {
+			new ProgramOptionsDialog(this).setVisible(true);
+		} else if (e.getSource() == aboutItem) {
+			new AboutDialog(this).setVisible(true);
 		} else if (e.getSource() == sidebarButton) {
 			if (sidebar.getWidth() > 0) {
 				sidebarDividerLocation = sidebarSplit.getDividerLocation();
@@ -253,13 +406,67 @@ public class MainWindow extends JFrame implements ActionListener {
 		if (isListingContainerGenes()) {
 			return;
 		}
-		ArrayList<GPVGene> genes = new ArrayList<GPVGene>(GPViz.getInstance().getDataContainer().getGenes().values());
-		Collections.sort(genes, geneSorter);
+		listGenes(GPViz.getInstance().getDataContainer().getGenes().values());
+		clearFilters();
+	}
+
+	/**
+	 * Fills fullGeneListModel with the genes in the order of geneSorter.
+	 */
+	private void listGenes(Collection<GPVGene> genes) {
+		ArrayList<GPVGene> sorted = new ArrayList<GPVGene>(genes);
+		Collections.sort(sorted, geneSorter);
 		fullGeneListModel.clear();
-		for (GPVGene g : genes) {
+		for (GPVGene g : sorted) {
 			fullGeneListModel.addElement(g);
 		}
-		clearFilters();
+	}
+
+	/**
+	 * Sorts the list as the View menu says, by the displayed name or by genomic position. The
+	 * filter results are kept per list index, so the filters run again on the new order; the
+	 * name filter also follows a change of the displayed name.
+	 */
+	private void sortGenes() {
+		if (sortByPositionItem.isSelected()) {
+			geneSorter = new GenomicOrderGeneSorter(descendingItem.isSelected());
+		} else {
+			geneSorter = new AlphabeticalGeneSorter(GPViz.getInstance().getOptions().getGeneNameDisplayed(),
+					descendingItem.isSelected());
+		}
+		listGenes(Collections.list(fullGeneListModel.elements()));
+		ArrayList<GeneFilter> filters = new ArrayList<GeneFilter>(geneFilterCache.getFilters());
+		geneFilterCache.clearFilters();
+		for (GeneFilter f : filters) {
+			SwingActions.filterGenes(this, f);
+		}
+		reapplyFilterCache();
+		// The canvas title shows the displayed name.
+		refreshCanvas();
+	}
+
+	/**
+	 * Applies the filter of a checked filter menu item as a task, or drops it.
+	 */
+	private void toggleFilter(JCheckBoxMenuItem item, GeneFilter filter) {
+		if (item.isSelected()) {
+			SwingActions.filterGenesAsynchronously(this, filter);
+		} else {
+			geneFilterCache.removeFilter(filter);
+			reapplyFilterCache();
+		}
+	}
+
+	/**
+	 * Applies the name filter's text; an empty text drops that filter.
+	 */
+	private void filterByName() {
+		if (nameFilterField.getText().isEmpty()) {
+			geneFilterCache.removeFilter(new GlobBasedGeneSymbolFilter(""));
+			reapplyFilterCache();
+		} else {
+			SwingActions.filterGenes(this, new GlobBasedGeneSymbolFilter(nameFilterField.getText()));
+		}
 	}
 
 	/**
@@ -403,13 +610,15 @@ public class MainWindow extends JFrame implements ActionListener {
 		}
 		annotating = false;
 		refreshGeneList();
+		// A cancelled filter task leaves its menu item checked until the list is shown again.
+		reapplyFilterCache();
 		refreshCanvas();
 	}
 
 	/**
 	 * Called from any thread. Shows the genes of fullGeneListModel that pass all cached filters,
 	 * all of them when there are no filters. The shown gene stays if it passes, otherwise none is
-	 * shown.
+	 * shown. The filter menu items are checked for the cached filters.
 	 */
 	void reapplyFilterCache() {
 		if (!SwingUtilities.isEventDispatchThread()) {
@@ -430,6 +639,9 @@ public class MainWindow extends JFrame implements ActionListener {
 				shown.addElement(fullGeneListModel.getElementAt(i));
 			}
 		}
+		for (JCheckBoxMenuItem item : filterItems) {
+			item.setSelected(geneFilterCache.getFilter(item.getActionCommand()) != null);
+		}
 		GPVGene selected = canvas.getSelectedGene();
 		geneListAdjusting = true;
 		geneList.setModel(shown);
@@ -447,6 +659,7 @@ public class MainWindow extends JFrame implements ActionListener {
 	 */
 	void clearFilters() {
 		geneFilterCache.clearFilters();
+		nameFilterField.setText("");
 		reapplyFilterCache();
 	}
 }
