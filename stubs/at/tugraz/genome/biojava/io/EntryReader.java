@@ -20,7 +20,8 @@ import java.nio.charset.StandardCharsets;
  * Reads a file entry by entry, one line being one entry. The header, as the parser's format
  * definition describes it, is read in the constructor: the given number of header lines, the lines
  * starting with the header delimiter and, if the format has one, the column-name row after them.
- * Blank lines and lines starting with the header delimiter are skipped anywhere in the file.
+ * Blank lines, lines starting with the header delimiter and lines the parser calls ignorable are
+ * skipped anywhere in the file.
  *
  * @param <T> the type of the parsed entry
  */
@@ -137,7 +138,8 @@ public class EntryReader<T> implements Closeable {
 	}
 
 	private boolean isIgnorable(String line) {
-		return line.trim().isEmpty() || ((headerDelimiter != null) && line.startsWith(headerDelimiter));
+		return line.trim().isEmpty() || ((headerDelimiter != null) && line.startsWith(headerDelimiter))
+				|| parser.isIgnorableLine(line);
 	}
 
 	/**

@@ -21,4 +21,11 @@ public interface RawEntryParserInterface<T> {
 	T parseEntry(String entryStr) throws EntryCreationException;
 
 	T parseEntry(RawEntry re) throws EntryCreationException;
+
+	/**
+	 * @return true for a line that holds no entry of the format; EntryReader skips it
+	 */
+	default boolean isIgnorableLine(String line) {
+		return false;
+	}
 }

@@ -10,8 +10,8 @@ import at.tugraz.genome.biojava.io.dsv.AbstractDSVParser;
 import at.tugraz.genome.biojava.io.dsv.DSVFormatDefinition;
 
 /**
- * Parser for GTF (GTF2.2) files: "#" lines are header and comments, every other line is one
- * feature in nine tab-separated columns.
+ * Parser for GTF (GTF2.2) files: "#" lines are header and comments, every other line with a
+ * transcript_id is one feature in nine tab-separated columns.
  */
 public class GTFParser extends AbstractDSVParser<GTFEntry> {
 
@@ -22,6 +22,15 @@ public class GTFParser extends AbstractDSVParser<GTFEntry> {
 	@Override
 	public FormatDefinitionInterface getFormatDefinition() {
 		return new DSVFormatDefinition("#", false);
+	}
+
+	/**
+	 * GTF2.2 gives every feature a transcript_id; a gene's line without one, such as Ensembl's gene
+	 * lines, is no feature of the format. Other lines are parsed, so a broken one is reported.
+	 */
+	@Override
+	public boolean isIgnorableLine(String line) {
+		return (line.split("\t", -1).length == 9) && line.contains("gene_id") && !line.contains("transcript_id");
 	}
 
 	@Override
