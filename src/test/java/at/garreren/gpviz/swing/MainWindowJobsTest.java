@@ -2,24 +2,24 @@ package at.garreren.gpviz.swing;
 
 import static at.garreren.gpviz.swing.SwingDriver.approve;
 import static at.garreren.gpviz.swing.SwingDriver.click;
+import static at.garreren.gpviz.swing.SwingDriver.clickMenu;
 import static at.garreren.gpviz.swing.SwingDriver.closeMessage;
 import static at.garreren.gpviz.swing.SwingDriver.data;
 import static at.garreren.gpviz.swing.SwingDriver.edt;
 import static at.garreren.gpviz.swing.SwingDriver.find;
 import static at.garreren.gpviz.swing.SwingDriver.findAll;
 import static at.garreren.gpviz.swing.SwingDriver.load;
+import static at.garreren.gpviz.swing.SwingDriver.menuItem;
 import static at.garreren.gpviz.swing.SwingDriver.loadGenomeAndChoose;
 import static at.garreren.gpviz.swing.SwingDriver.run;
 import static at.garreren.gpviz.swing.SwingDriver.waitFor;
 import static at.garreren.gpviz.swing.SwingDriver.waitUntilIdle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import at.garreren.gpviz.GPViz;
-import at.garreren.gpviz.swing.options.ProgramOptionsDialog;
 
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -32,11 +32,8 @@ import java.util.TreeSet;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -215,18 +212,6 @@ public class MainWindowJobsTest {
 	}
 
 	@Test
-	public void optionsOkPutsChosenColourSchemeOnCanvas() throws Exception {
-		Object before = window.getCanvas().getProperties().getColorScheme();
-		clickMenu("Tools", "Options...");
-		ProgramOptionsDialog dialog = waitFor(ProgramOptionsDialog.class);
-		click(dialog, "New");
-		click(dialog, "OK");
-		waitUntilHidden(dialog);
-		assertNotSame(before, GPViz.getInstance().getOptions().getPreferredColorScheme());
-		assertSame(GPViz.getInstance().getOptions().getPreferredColorScheme(), window.getCanvas().getProperties().getColorScheme());
-	}
-
-	@Test
 	public void aboutBoxShowsVersionAndCloses() throws Exception {
 		clickMenu("Help", "About");
 		AboutDialog dialog = waitFor(AboutDialog.class);
@@ -241,24 +226,6 @@ public class MainWindowJobsTest {
 	 * Clicks the item of the menu whose text starts with the given text, also in submenus. The
 	 * click is queued, as a user's is, so an item that opens a modal dialog does not block here.
 	 */
-	private static void clickMenu(String menu, String item) throws Exception {
-		JMenuItem mi = menuItem(menu, item);
-		SwingUtilities.invokeLater(() -> mi.doClick());
-	}
-
-	private static JMenuItem menuItem(String menu, String item) throws Exception {
-		return edt(() -> {
-			for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++) {
-				JMenu m = window.getJMenuBar().getMenu(i);
-				if (!m.getText().equals(menu)) continue;
-				for (JMenuItem mi : findAll(m, JMenuItem.class)) {
-					if (mi.getText().startsWith(item)) return mi;
-				}
-			}
-			throw new AssertionError(menu + " > " + item);
-		});
-	}
-
 	/** Types into the name filter above the gene list. */
 	private static void filterByName(String text) throws Exception {
 		setText(find(window.getContentPane(), JTextField.class), text);

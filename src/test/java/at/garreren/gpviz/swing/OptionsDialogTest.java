@@ -139,7 +139,7 @@ public class OptionsDialogTest {
 
 	/** Opens the modal dialog on the main window and waits until it shows. */
 	private static ProgramOptionsDialog open() throws Exception {
-		SwingUtilities.invokeLater(() -> new ProgramOptionsDialog(window).setVisible(true));
+		clickMenu("Tools", "Options...");
 		return waitFor(ProgramOptionsDialog.class);
 	}
 

@@ -103,6 +103,25 @@ public class SwingDriver {
 		});
 	}
 
+	/** Clicks the item of the main window's menu whose text starts with item. */
+	public static void clickMenu(String menu, String item) throws Exception {
+		JMenuItem mi = menuItem(menu, item);
+		SwingUtilities.invokeLater(() -> mi.doClick());
+	}
+
+	public static JMenuItem menuItem(String menu, String item) throws Exception {
+		return edt(() -> {
+			for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++) {
+				JMenu m = window.getJMenuBar().getMenu(i);
+				if (!m.getText().equals(menu)) continue;
+				for (JMenuItem mi : findAll(m, JMenuItem.class)) {
+					if (mi.getText().startsWith(item)) return mi;
+				}
+			}
+			throw new AssertionError(menu + " > " + item);
+		});
+	}
+
 	public static String closeMessage() throws Exception {
 		JOptionPane p = waitFor(JOptionPane.class);
 		// A value set before the dialog has seen itself shown is reset, so it is set until the
