@@ -8,6 +8,7 @@ import static at.garreren.gpviz.swing.SwingDriver.data;
 import static at.garreren.gpviz.swing.SwingDriver.edt;
 import static at.garreren.gpviz.swing.SwingDriver.find;
 import static at.garreren.gpviz.swing.SwingDriver.findAll;
+import static at.garreren.gpviz.swing.SwingDriver.listedGenes;
 import static at.garreren.gpviz.swing.SwingDriver.load;
 import static at.garreren.gpviz.swing.SwingDriver.menuItem;
 import static at.garreren.gpviz.swing.SwingDriver.loadGenomeAndChoose;
@@ -25,13 +26,10 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.TreeSet;
 
 import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 
@@ -233,17 +231,6 @@ public class MainWindowJobsTest {
 
 	private static void setText(JTextField field, String text) throws Exception {
 		run(() -> field.setText(text));
-	}
-
-	private static List<String> listedGenes() throws Exception {
-		return edt(() -> {
-			JList<?> list = find(window.getContentPane(), JList.class);
-			List<String> names = new ArrayList<String>();
-			for (int i = 0; i < list.getModel().getSize(); i++) {
-				names.add(list.getModel().getElementAt(i).toString());
-			}
-			return names;
-		});
 	}
 
 	/** The output field of the save dialog starts with the last image folder. */

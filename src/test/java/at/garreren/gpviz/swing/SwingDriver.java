@@ -81,6 +81,18 @@ public class SwingDriver {
 		});
 	}
 
+	/** The gene list's entries as shown. */
+	public static List<String> listedGenes() throws Exception {
+		return edt(() -> {
+			JList<?> list = find(window.getContentPane(), JList.class);
+			List<String> names = new ArrayList<String>();
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				names.add(list.getModel().getElementAt(i).toString());
+			}
+			return names;
+		});
+	}
+
 	/** Clicks the File menu item and approves the files in the chooser the loader opens. */
 	public static void load(String item, File... files) throws Exception {
 		SwingUtilities.invokeLater(() -> {
