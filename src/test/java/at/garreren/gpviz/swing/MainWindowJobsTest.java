@@ -3,6 +3,7 @@ package at.garreren.gpviz.swing;
 import static at.garreren.gpviz.swing.SwingDriver.approve;
 import static at.garreren.gpviz.swing.SwingDriver.click;
 import static at.garreren.gpviz.swing.SwingDriver.clickMenu;
+import static at.garreren.gpviz.swing.SwingDriver.closeDialogs;
 import static at.garreren.gpviz.swing.SwingDriver.closeMessage;
 import static at.garreren.gpviz.swing.SwingDriver.data;
 import static at.garreren.gpviz.swing.SwingDriver.edt;
@@ -10,11 +11,13 @@ import static at.garreren.gpviz.swing.SwingDriver.find;
 import static at.garreren.gpviz.swing.SwingDriver.findAll;
 import static at.garreren.gpviz.swing.SwingDriver.listedGenes;
 import static at.garreren.gpviz.swing.SwingDriver.load;
-import static at.garreren.gpviz.swing.SwingDriver.menuItem;
 import static at.garreren.gpviz.swing.SwingDriver.loadGenomeAndChoose;
+import static at.garreren.gpviz.swing.SwingDriver.menuItem;
 import static at.garreren.gpviz.swing.SwingDriver.run;
+import static at.garreren.gpviz.swing.SwingDriver.startGPViz;
 import static at.garreren.gpviz.swing.SwingDriver.waitFor;
 import static at.garreren.gpviz.swing.SwingDriver.waitUntilIdle;
+import static at.garreren.gpviz.swing.SwingDriver.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -46,19 +49,17 @@ import org.junit.rules.TemporaryFolder;
  */
 public class MainWindowJobsTest {
 
-	private static MainWindow window;
-
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@BeforeClass
-	public static void startGPViz() throws Exception {
-		window = SwingDriver.startGPViz();
+	public static void start() throws Exception {
+		startGPViz();
 	}
 
 	@After
-	public void closeDialogs() throws Exception {
-		SwingDriver.closeDialogs();
+	public void close() throws Exception {
+		closeDialogs();
 	}
 
 	@Test

@@ -61,7 +61,6 @@ public class GPVImageWriter {
 
   private CanvasProperties properties;
   private Dimension size;
-  private Dimension printSizeMM = new Dimension(297,210); //A4 Landscape
   private Component parent;
   private ProgressListener listener;
   private boolean removeNonCodingTranscripts = false;
