@@ -51,9 +51,12 @@ public class MainWindowTest {
 
 	@Test
 	public void loadGenomeListsItsGenesAnnotated() throws Exception {
+		// UCSC style: no gene_name, the symbols come from the RefSeq annotation.
+		File gtf = tmp.newFile("ucsc.gtf");
+		Files.write(gtf.toPath(), new String(Files.readAllBytes(data("genome.gtf").toPath())).replaceAll(" gene_name \"\\w+\";", "").getBytes());
 		GPViz.getInstance().getOptions().setNMtoNPFile(data("refseq_uniprot.txt").getPath());
 		try {
-			loadGenomeAndChoose("TP53");
+			loadGenomeAndChoose(gtf, "TP53");
 		} finally {
 			GPViz.getInstance().getOptions().setNMtoNPFile(null);
 		}

@@ -71,7 +71,11 @@ public class SwingDriver {
 	}
 
 	public static void loadGenomeAndChoose(String symbol) throws Exception {
-		load("Load genome", data("genome.gtf"));
+		loadGenomeAndChoose(data("genome.gtf"), symbol);
+	}
+
+	public static void loadGenomeAndChoose(File gtf, String symbol) throws Exception {
+		load("Load genome", gtf);
 		waitUntilIdle();
 		run(() -> {
 			JList<?> list = find(window.getContentPane(), JList.class);

@@ -62,10 +62,11 @@ public class RefseqUniprotLoader {
 				
 				if (t != null) {
 					GPVGene gene = t.getParent();
-					// Every row for any transcript of a gene overwrites these gene fields. The
-					// last row wins.
+					// Every row for any transcript of a gene overwrites these gene fields,
+					// including a symbol taken from gene_name. The last row wins.
 					gene.setUniGeneID(entry.getGeneID());
 					gene.setGeneFullName(entry.getGeneFullName());
+					gene.setGeneSymbol(entry.getGeneSymbol());
 				}
 					
 					if (t != null) {
