@@ -4,6 +4,7 @@ import static at.garreren.gpviz.swing.SwingDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import at.garreren.gpviz.GPViz;
@@ -97,6 +98,21 @@ public class CanvasPopupTest {
 		Rectangle shape = edt(() -> canvas.map.getVariantHighlighter(inserted).getBounds());
 		popup(shape.x + shape.width / 2 + 4, shape.y + shape.height / 2, "Nonsense SNP");
 		assertTrue(rows(2).contains("7 " + inserted.getStart() + " Nonsense SNP null"));
+	}
+
+	@Test
+	public void popupOpensOverVariantsWithHighlightingOff() throws Exception {
+		loadGenomeAndChoose("EGFR");
+		Rectangle2D track = transcriptTrack(2);
+		int x = x(track, 0.8);
+		popup(x, (int) track.getCenterY(), "Insert variant");
+		popup(5, 5, "Highlighted regions");
+		try {
+			assertNull(edt(() -> canvas.getHighlightedRegionAt(x, (int) track.getCenterY())));
+			popup(x, (int) track.getCenterY(), "Unhide all transcripts");
+		} finally {
+			run(() -> canvas.getProperties().setDrawHighlighting(true));
+		}
 	}
 
 	@Test

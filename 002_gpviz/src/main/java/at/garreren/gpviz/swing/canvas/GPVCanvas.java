@@ -1730,7 +1730,8 @@ public class GPVCanvas extends JPanel {
 				
 		TreeSet<GPVHighlightedRegion> highlightedRegions = data.getHighlightedRegionsForGene(selectedGene,true);
 		
-		if (highlightedRegions == null || highlightedRegions.size() == 0) {
+		// Nothing is hit where no highlighting was drawn.
+		if (!properties.isDrawHighlighting() || highlightedRegions == null || highlightedRegions.size() == 0) {
 			return null;
 		}
 		
