@@ -80,7 +80,8 @@ public class ImageExportTest {
 		File png = saveCurrentImage("png", "tp53");
 		File tiff = saveCurrentImage("tiff", "tp53.tiff");
 		File svg = saveCurrentImage(null, "tp53.svg");
-		File pdf = saveCurrentImage(null, "tp53.pdf");
+		// Extensions count in any case.
+		File pdf = saveCurrentImage(null, "tp53.PDF");
 		assertEquals("tp53.png", png.getName());
 		assertEquals("tp53.tiff", tiff.getName());
 		assertSamePixels(shown, ImageIO.read(png));

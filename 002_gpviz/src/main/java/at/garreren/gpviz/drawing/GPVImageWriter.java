@@ -253,7 +253,7 @@ public class GPVImageWriter {
       format = "png";
       outputFile = new File(FileUtils.replaceFileExtension(outputFile.getAbsolutePath(), "."+format));
     }
-    writeImage(canvas, format, outputFile);
+    writeImage(canvas, format.toLowerCase(), outputFile);
   }
 
   private boolean validateFormat(String format, String[] availableFormats) {
