@@ -13,6 +13,7 @@ import at.garreren.gpviz.swing.ExtensionBasedFileFilter;
 import at.garreren.gpviz.swing.ImageSizeDialog;
 import at.garreren.gpviz.swing.ImageSizePanel;
 import at.garreren.gpviz.swing.SwingActions;
+import at.garreren.gpviz.swing.SwingDriver;
 
 import java.awt.Dimension;
 import java.awt.event.WindowEvent;
@@ -36,24 +37,17 @@ import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.junit.After;
 import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The image jobs, with genome, domains, variants and regions loaded and TP53 shown: saving the
  * image, the batch export of genes, copying to the clipboard and a custom image size.
  */
-public class ImageExportTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+public class ImageExportTest extends SwingDriver {
 
 	@BeforeClass
 	public static void startWithData() throws Exception {
-		startGPViz();
 		loadGenomeAndChoose("TP53");
 		load("Load protein domains", data("domains/gpviz_domains.txt"));
 		waitUntilIdle();
@@ -62,11 +56,6 @@ public class ImageExportTest {
 		load("Load regions", data("regions.bed"));
 		closeMessage();
 		waitUntilIdle();
-	}
-
-	@After
-	public void close() throws Exception {
-		closeDialogs();
 	}
 
 	@Test

@@ -11,30 +11,13 @@ import java.util.Arrays;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The save button in the header of the selected detail tab writes that tab's table as
  * tab-separated text to the file chosen.
  */
-public class DetailsTableSaveTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@BeforeClass
-	public static void start() throws Exception {
-		startGPViz();
-	}
-
-	@After
-	public void close() throws Exception {
-		closeDialogs();
-	}
+public class DetailsTableSaveTest extends SwingDriver {
 
 	@Test
 	public void saveButtonWritesTableOrTellsWhyNot() throws Exception {

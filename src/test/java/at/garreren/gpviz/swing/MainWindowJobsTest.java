@@ -3,7 +3,6 @@ package at.garreren.gpviz.swing;
 import static at.garreren.gpviz.swing.SwingDriver.approve;
 import static at.garreren.gpviz.swing.SwingDriver.click;
 import static at.garreren.gpviz.swing.SwingDriver.clickMenu;
-import static at.garreren.gpviz.swing.SwingDriver.closeDialogs;
 import static at.garreren.gpviz.swing.SwingDriver.closeMessage;
 import static at.garreren.gpviz.swing.SwingDriver.data;
 import static at.garreren.gpviz.swing.SwingDriver.edt;
@@ -14,7 +13,6 @@ import static at.garreren.gpviz.swing.SwingDriver.load;
 import static at.garreren.gpviz.swing.SwingDriver.loadGenomeAndChoose;
 import static at.garreren.gpviz.swing.SwingDriver.menuItem;
 import static at.garreren.gpviz.swing.SwingDriver.run;
-import static at.garreren.gpviz.swing.SwingDriver.startGPViz;
 import static at.garreren.gpviz.swing.SwingDriver.waitFor;
 import static at.garreren.gpviz.swing.SwingDriver.waitUntilIdle;
 import static at.garreren.gpviz.swing.SwingDriver.window;
@@ -36,31 +34,14 @@ import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The jobs the main window's menus and name filter join: saving, exporting and copying the image,
  * its size, filtering and sorting the gene list, the options and the about box. Each test clicks
  * the menu items as a user would and answers the dialogs they open.
  */
-public class MainWindowJobsTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@BeforeClass
-	public static void start() throws Exception {
-		startGPViz();
-	}
-
-	@After
-	public void close() throws Exception {
-		closeDialogs();
-	}
+public class MainWindowJobsTest extends SwingDriver {
 
 	@Test
 	public void saveImageAtCanvasSizeAndWithSizeOptions() throws Exception {

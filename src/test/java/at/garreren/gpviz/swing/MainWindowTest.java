@@ -14,30 +14,13 @@ import java.nio.file.Files;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 
-import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The jobs of the main window as GPViz starts it: the File menu's loads (the loaders open a file
  * chooser, which the tests approve), choosing a gene, the unknown-format message and cancel.
  */
-public class MainWindowTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@BeforeClass
-	public static void start() throws Exception {
-		startGPViz();
-	}
-
-	@After
-	public void close() throws Exception {
-		closeDialogs();
-	}
+public class MainWindowTest extends SwingDriver {
 
 	@Test
 	public void startShowsWindowAndMemoryUse() throws Exception {

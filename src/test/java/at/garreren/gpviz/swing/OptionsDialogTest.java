@@ -28,8 +28,6 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -37,20 +35,10 @@ import org.junit.Test;
  * with an edited colour, an annotation file, a link template and the domain cache switch are saved
  * to the options file, shown at once and loaded again as after a restart.
  */
-public class OptionsDialogTest {
+public class OptionsDialogTest extends SwingDriver {
 
 	private static final Color BACKGROUND = new Color(255, 255, 200);
 	private static final String TRANSCRIPT_LINK = "https://www.ncbi.nlm.nih.gov/nuccore/${transcript_refseq}?report=genbank";
-
-	@BeforeClass
-	public static void start() throws Exception {
-		startGPViz();
-	}
-
-	@After
-	public void close() throws Exception {
-		closeDialogs();
-	}
 
 	@Test
 	public void optionsAreSavedShownAndLoadedAgain() throws Exception {

@@ -18,30 +18,13 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 
-import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The sidebar's choosers: highlighting mode, transcripts, domain sets and region sets, each
  * switched as a user clicks it; the canvas is drawn anew and the tables follow.
  */
-public class SidebarChooserTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@BeforeClass
-	public static void start() throws Exception {
-		startGPViz();
-	}
-
-	@After
-	public void close() throws Exception {
-		closeDialogs();
-	}
+public class SidebarChooserTest extends SwingDriver {
 
 	@Test
 	public void choosersChangeCanvasAndTables() throws Exception {

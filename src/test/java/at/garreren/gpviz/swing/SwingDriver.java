@@ -28,6 +28,11 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
 /**
  * Drives the started GPViz as a user would, for the GUI tests: menus, file choosers, messages,
  * the gene list and the detail tables. Everything that touches Swing runs on the event thread.
@@ -35,6 +40,20 @@ import javax.swing.SwingUtilities;
 public class SwingDriver {
 
 	public static MainWindow window;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** The GUI test classes extend this class: GPViz starts before their first test. */
+	@BeforeClass
+	public static void start() throws Exception {
+		startGPViz();
+	}
+
+	@After
+	public void close() throws Exception {
+		closeDialogs();
+	}
 
 	/** Uses the main window of a test class that ran before in this JVM, or starts GPViz. */
 	public static MainWindow startGPViz() throws Exception {

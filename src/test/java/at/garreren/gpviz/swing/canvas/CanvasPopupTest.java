@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import at.garreren.gpviz.GPViz;
 import at.garreren.gpviz.data.regions.GPVHighlightedRegion;
 import at.garreren.gpviz.data.regions.GPVVariant;
+import at.garreren.gpviz.swing.SwingDriver;
 
 import java.awt.Component;
 import java.awt.Rectangle;
@@ -24,7 +25,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,18 +33,13 @@ import org.junit.Test;
  * The canvas popup and the deco layer's lasso on EGFR, whose second transcript track is NM_005228:
  * each change shows on the canvas (drawn anew), in the sidebar and in the detail tables.
  */
-public class CanvasPopupTest {
+public class CanvasPopupTest extends SwingDriver {
 
 	private static GPVCanvas canvas;
 
 	@BeforeClass
-	public static void start() throws Exception {
-		canvas = startGPViz().getCanvas();
-	}
-
-	@After
-	public void close() throws Exception {
-		closeDialogs();
+	public static void findCanvas() {
+		canvas = window.getCanvas();
 	}
 
 	/** The manual highlights stay with the data container, so they go with this class. */

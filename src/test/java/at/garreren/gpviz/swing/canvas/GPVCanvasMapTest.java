@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import at.garreren.gpviz.data.GPVExon;
 import at.garreren.gpviz.data.GPVTranscript;
+import at.garreren.gpviz.swing.SwingDriver;
 
 import java.awt.geom.Rectangle2D;
 
@@ -16,13 +17,13 @@ import org.junit.Test;
  * The protein row of EGFR's coding transcript, drawn beside its non-coding one: each exon's block
  * covers its coding part only, and the row ends where the union protein ends.
  */
-public class GPVCanvasMapTest {
+public class GPVCanvasMapTest extends SwingDriver {
 
 	private static GPVCanvas canvas;
 
 	@BeforeClass
-	public static void start() throws Exception {
-		canvas = startGPViz().getCanvas();
+	public static void findCanvas() {
+		canvas = window.getCanvas();
 	}
 
 	@Test

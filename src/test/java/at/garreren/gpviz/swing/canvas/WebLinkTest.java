@@ -5,12 +5,12 @@ import static org.junit.Assert.assertEquals;
 
 import at.garreren.gpviz.GPViz;
 import at.garreren.gpviz.data.GPVOptions;
+import at.garreren.gpviz.swing.SwingDriver;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.lang.reflect.Method;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -19,18 +19,13 @@ import org.junit.Test;
  * link templates for EGFR annotated from refseq_uniprot.txt. Under Xvfb there is no browser, so
  * the link is read where the deco layer builds it.
  */
-public class WebLinkTest {
+public class WebLinkTest extends SwingDriver {
 
 	private static GPVCanvas canvas;
 
 	@BeforeClass
-	public static void start() throws Exception {
-		canvas = startGPViz().getCanvas();
-	}
-
-	@After
-	public void close() throws Exception {
-		closeDialogs();
+	public static void findCanvas() {
+		canvas = window.getCanvas();
 	}
 
 	@Test
