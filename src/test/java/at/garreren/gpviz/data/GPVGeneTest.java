@@ -116,6 +116,22 @@ public class GPVGeneTest {
 	}
 
 	/**
+	 * On the reverse strand protein positions count from the start codon, the highest coding
+	 * position: its first codon is protein position 0.
+	 */
+	@Test
+	public void proteinPositionsOnTheReverseStrand() {
+		GPVGene gene = TestData.gene("G2", "2");
+		gtf(gene, "T1", "exon", 1000, 1100, DNAStrand.REVERSE);
+		gtf(gene, "T1", "exon", 1200, 1302, DNAStrand.REVERSE);
+		gtf(gene, "T1", "start_codon", 1300, 1302, DNAStrand.REVERSE);
+		gtf(gene, "T1", "stop_codon", 1000, 1002, DNAStrand.REVERSE);
+		GPVTranscript t = gene.getTranscripts().get("T1");
+		assertEquals(0, t.getProteinPositionForNucleotidePosition(1298));
+		assertEquals(66, t.getProteinPositionForNucleotidePosition(1002));
+	}
+
+	/**
 	 * "start-end" per exon, "-" for a missing one.
 	 */
 	static String str(GPVExon[] exons) {

@@ -45,8 +45,9 @@ public class SidebarChooserTest extends SwingDriver {
 		assertFalse(window.getCanvas().getSelectedGene().getTranscripts().get("NR_047551").isDisplayed());
 		clickAndWait("NR_047551");
 
+		// The chromosome is named without "chr", as Ensembl names it.
 		File bed = tmp.newFile("mine.bed");
-		Files.write(bed.toPath(), "chr7\t55142300\t55142400\tx\t0\t+\n".getBytes());
+		Files.write(bed.toPath(), "7\t55142300\t55142400\tx\t0\t+\n".getBytes());
 		load("Load regions", bed);
 		assertEquals("Successfully loaded 1 regions from BED file.", closeMessage());
 		waitUntilIdle();

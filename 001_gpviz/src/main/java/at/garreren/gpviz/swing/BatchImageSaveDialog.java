@@ -365,6 +365,11 @@ public class BatchImageSaveDialog extends JDialog implements ActionListener,
 													+ output + ". Error: "
 													+ e.getMessage());
 							e.printStackTrace();
+							okButton.setEnabled(true);
+							browseButton.setEnabled(true);
+							outputField.setEnabled(true);
+							formatComboBox.setEnabled(true);
+							imageSizePanel.setEnabled(true);
 						}
 
 					}
@@ -430,7 +435,7 @@ public class BatchImageSaveDialog extends JDialog implements ActionListener,
 				}
 			} else {
 				if (!isDirTarget) {
-					newPath = currPath.getParentFile().getAbsolutePath();
+					newPath = currPath.getAbsoluteFile().getParentFile().getAbsolutePath();
 				}
 			}
 

@@ -9,6 +9,8 @@ import java.awt.Desktop;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The weblink class handles defining and resolving web links to external databases.
@@ -77,11 +79,12 @@ public class WebLink {
 
 	/**
 	 * A null value leaves the placeholder in place. The resolve methods then see it and return
-	 * null.
+	 * null. Other values are URL encoded, a space as %20, so that the link stays a valid URI.
 	 */
 	private static String replaceVariable(String target, String varName, String value) {
 		String out = target;
 		if (value != null) {
+			value = URLEncoder.encode(value, StandardCharsets.UTF_8).replace("+", "%20");
 			// The $name form is replaced first. ${name} does not contain $name, because of the
 			// brace, so the second pass still finds it.
 			out = target.replaceAll("\\$"+varName, value);

@@ -31,6 +31,7 @@ public class WebLinkTest extends SwingDriver {
 	@Test
 	public void geneTranscriptProteinAndRegionLinks() throws Exception {
 		GPVOptions options = GPViz.getInstance().getOptions();
+		String geneLink = options.getGeneInfoLinkBase();
 		options.setNMtoNPFile(data("refseq_uniprot.txt").getPath());
 		try {
 			loadGenomeAndChoose("EGFR");
@@ -38,12 +39,17 @@ public class WebLinkTest extends SwingDriver {
 			closeMessage();
 			waitUntilIdle();
 			assertEquals("http://www.ncbi.nlm.nih.gov/gene/1956", linkAt(edt(() -> canvas.getGeneTrackLabelBlock())));
+			// A full name goes into the link URL encoded.
+			options.setGeneInfoLinkBase("https://www.ncbi.nlm.nih.gov/gene/?term=${gene_name}");
+			assertEquals("https://www.ncbi.nlm.nih.gov/gene/?term=epidermal%20growth%20factor%20receptor",
+					linkAt(edt(() -> canvas.getGeneTrackLabelBlock())));
 			assertEquals("http://www.ncbi.nlm.nih.gov/nuccore/NM_005228", linkAt(edt(() -> canvas.getTranscriptTrackLabelBlock(2))));
 			assertEquals("http://www.ncbi.nlm.nih.gov/protein/NP_005219", linkAt(edt(() -> canvas.getProteinTrackLabelBlock(1))));
 			assertEquals("http://genome.ucsc.edu/cgi-bin/hgTracks?hgHubConnect.destUrl=../cgi-bin/hgTracks&clade=mammal&org=Human&db=hg19&position=chr7:55019200-55019400",
 					linkAt(edt(() -> canvas.map.getContinuousRegionHighlighter(55019200, 55019400))));
 		} finally {
 			options.setNMtoNPFile(null);
+			options.setGeneInfoLinkBase(geneLink);
 			run(() -> GPViz.getInstance().getDataContainer().removeHighlightedRegionsSet("regions"));
 		}
 	}

@@ -33,8 +33,6 @@ public class GeneFilterCache {
 	 */
 	public void addFilter(GeneFilter filter, boolean[] values) {
 		
-		this.filter_result.put(filter.getFilterDescription(), values);
-		filters.put(filter.getFilterDescription(), filter);
 		if (num_genes > 0){
 			if (values.length != num_genes) {
 				throw new IllegalArgumentException(
@@ -44,6 +42,8 @@ public class GeneFilterCache {
 			// Only clearFilters resets this, so removing every filter keeps the old gene count.
 			num_genes = values.length;
 		}
+		this.filter_result.put(filter.getFilterDescription(), values);
+		filters.put(filter.getFilterDescription(), filter);
 	}
 
 	public String getFilterDescription() {

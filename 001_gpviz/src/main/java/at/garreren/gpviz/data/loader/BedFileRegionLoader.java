@@ -16,6 +16,7 @@ import at.tugraz.genome.biojava.seq.DNAStrand;
 import at.tugraz.genome.util.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -137,6 +138,11 @@ public class BedFileRegionLoader {
         		} finally {
         			// Runs after every file, including failed and interrupted ones.
         			frame.setProgress(0);
+        			try {
+        				if (reader != null) reader.close();
+        			} catch (IOException e1) {
+        				e1.printStackTrace();
+        			}
         		}
         	}
 		

@@ -18,6 +18,7 @@ import at.tugraz.genome.biojava.io.RawEntryParserInterface;
 import at.tugraz.genome.biojava.seq.DNAStrand;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 
 import javax.swing.JFileChooser;
@@ -181,6 +182,11 @@ public class GTFExonLoader {
             	e.printStackTrace();
             } finally {
             	win.setProgress(0);
+            	try {
+            		if (reader != null) reader.close();
+            	} catch (IOException e) {
+            		e.printStackTrace();
+            	}
             }
 	    }
 	}

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  */
 public class GPVUtils
 {
-    private static Pattern chromosome_pattern = Pattern.compile( "^[chr|chrom|chromsome]*(.*)" );
+    private static Pattern chromosome_pattern = Pattern.compile( "^(?:chromosome|chromsome|chrom|chr)?(.*)" );
 
     ///////////////////////////////////////////////////////////////////////////////
     ///////////////////////////////////////////////////////////////////////////////
@@ -435,10 +435,10 @@ public class GPVUtils
                 int offset = ntpos - Math.min( exon.getStartPos(), exon.getEndPos() );
 
                 // Example with exons 100-199 and 300-399 at ntpos 305: sumBefore is 100 and offset
-                // is 5. Forward this gives nt2Prot(105) = 35; reverse gives nt2Prot(200 - 100 - 5)
-                // = 31.
+                // is 5. Forward this gives nt2Prot(105) = 35; reverse gives nt2Prot(200 - 100 - 5
+                // - 1) = 31.
                 if( reverse_strand )
-                    return nt2Prot(geneLength - sumBefore - offset);
+                    return nt2Prot(geneLength - sumBefore - offset - 1);
                 else
                     return nt2Prot(sumBefore + offset);
             }
@@ -496,7 +496,7 @@ public class GPVUtils
     }
 
     /**
-     * Try to convert different chromosome labels to plain ones. Currently supports chr, chrom and chromsome as prefix.
+     * Try to convert different chromosome labels to plain ones. Currently supports chr, chrom, chromsome and chromosome as prefix.
      * If none of the prefixes can be found, the string is returned as is.
      *
      * @param input input chromsome string

@@ -3,6 +3,7 @@ package at.garreren.gpviz.swing.canvas;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.FlatteningPathIterator;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -182,12 +183,12 @@ public class NarrowingTranscriptBox implements Shape {
 
 		@Override
 		public PathIterator getPathIterator(AffineTransform at) {
-			return (new NarrowingTranscriptBoxPathIterator());
+			return (new NarrowingTranscriptBoxPathIterator(at));
 		}
 
 		@Override
 		public PathIterator getPathIterator(AffineTransform at, double flatness) {
-			return (new NarrowingTranscriptBoxPathIterator());
+			return (new FlatteningPathIterator(getPathIterator(at), flatness));
 		}
 		
 		
@@ -200,6 +201,7 @@ public class NarrowingTranscriptBox implements Shape {
 			ArrayList<double[]> path = new ArrayList<double[]>();
 			ArrayList<Integer> segment = new ArrayList<Integer>();
 			private int pos=0;
+			private AffineTransform at;
 		
 			
 			/**
@@ -263,8 +265,8 @@ public class NarrowingTranscriptBox implements Shape {
 				path.add(point);
 				segment.add(PathIterator.SEG_LINETO);
 			}
-			public NarrowingTranscriptBoxPathIterator() {
-				
+			public NarrowingTranscriptBoxPathIterator(AffineTransform at) {
+				this.at = at;
 				if (hasBlock[0]) {
 					// ___ 
 					//    /
@@ -388,6 +390,9 @@ public class NarrowingTranscriptBox implements Shape {
 				// written.
 				for (int i=0;i<path.get(pos).length;i++) {
 					coords[i]=path.get(pos)[i];
+				}
+				if (at != null) {
+					at.transform(coords, 0, coords, 0, path.get(pos).length / 2);
 				}
 				return(segment.get(pos));
 			}

@@ -97,7 +97,7 @@ public class VariantShapeAxis {
 					xpos += stepsize;
 				}				
 			}			
-		} while (clashFound && this.groups.length!= 1 && check < 100); //TODO remove boundary condition later
+		} while (clashFound && (this.groups.length!= 1 || this.groups[0].length < this.variants.length) && check < 100); //TODO remove boundary condition later
 
 		// finally cache all the positions for re-use
 		this.cachedDistribution=new HashMap<GPVVariant,Float>();
@@ -120,7 +120,9 @@ public class VariantShapeAxis {
 				for (int a: this.groups[group]) {
 					union.add(a);
 				}
-				groupsToMerge.add(group);
+				if (!groupsToMerge.contains(group)) {
+					groupsToMerge.add(group);
+				}
 			} else {
 				union.add(idx);
 			}
@@ -131,15 +133,14 @@ public class VariantShapeAxis {
 		
 		// merge "groups"
 		int j=0;
-		if (groupsToMerge.size()>0) {
-			int[][] new_groups = new int[this.groups.length-groupsToMerge.size()+1][];
-			for (int i=0;i<this.groups.length;i++) {
-				if (!groupsToMerge.contains(i)) {
-					new_groups[j++]=Arrays.copyOf(this.groups[i],this.groups[i].length);
-				}
+		int[][] new_groups = new int[this.groups.length-groupsToMerge.size()+1][];
+		for (int i=0;i<this.groups.length;i++) {
+			if (!groupsToMerge.contains(i)) {
+				new_groups[j++]=Arrays.copyOf(this.groups[i],this.groups[i].length);
 			}
-			new_groups[j]=clashingWith;
 		}
+		new_groups[j]=clashingWith;
+		this.groups=new_groups;
 		
 		
 		return(clashingWith);

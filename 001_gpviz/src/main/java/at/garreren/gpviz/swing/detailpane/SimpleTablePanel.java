@@ -77,7 +77,7 @@ public class SimpleTablePanel extends JPanel implements MouseListener, TableCont
 			// No menu is offered for an empty table.
 			if(this.table.getRowCount() > 0) {
 				TablePopupMenu m = new TablePopupMenu();
-				m.show(SimpleTablePanel.this, (int)e.getPoint().getX(), (int)e.getPoint().getY());
+				m.show(e.getComponent(), (int)e.getPoint().getX(), (int)e.getPoint().getY());
 			}
 			
 			return;
@@ -87,7 +87,9 @@ public class SimpleTablePanel extends JPanel implements MouseListener, TableCont
 
 	
 
-	public void mouseReleased(MouseEvent e) {}
+	public void mouseReleased(MouseEvent e) {
+		mousePressed(e);
+	}
 	public void mouseEntered(MouseEvent e) {}
 	public void mouseExited(MouseEvent e) {}
 

@@ -235,7 +235,6 @@ public class CanvasPreviewPanel extends JPanel {
 
         GPVDomainSet domainSet1 = new GPVDomainSet();
         domainSet1.setSetName("multi-dom");
-        domainSet2.addDomain(dom4);
 
         GPVDomain dom5 = new GPVDomain();
         dom5.setParentSet(domainSet1);

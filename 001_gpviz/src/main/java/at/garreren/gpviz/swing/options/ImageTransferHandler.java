@@ -63,13 +63,13 @@ class ImageTransferHandler extends TransferHandler {
 			JList.DropLocation dropLocation = (JList.DropLocation) support.getDropLocation();
 			DefaultListModel<Color> model = (DefaultListModel<Color>) previewList.getModel();
 			int targetIndex = dropLocation.getIndex();
-			// The dragged colour is located by value, so if a colour appears twice, the first
-			// occurrence is the one moved.
-			int sourceIndex = model.indexOf(draggedImageText);
+			// The dragged colour is the selected one, so of a colour that appears twice, the dragged
+			// copy is the one moved.
+			int sourceIndex = previewList.getSelectedIndex();
 			// The drop index counts the item being removed. For a move from 1 to drop index 4,
 			// removing index 1 shifts the rest down, so the insert goes at 3.
 			if (sourceIndex < targetIndex) --targetIndex;
-			model.removeElement(draggedImageText);
+			model.remove(sourceIndex);
 			model.add(targetIndex, draggedImageText);
 			return true;
 		} catch (Exception e) {

@@ -15,6 +15,7 @@ import at.tugraz.genome.biojava.io.RawEntry;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -39,8 +40,9 @@ public class EnsemblUniprotLoader {
     	GPVDataContainer dataContainer = GPViz.getInstance().getDataContainer();
 		
 		EnsemblUniprotParser ensemblUniprotParser = new EnsemblUniprotParser();
+		EntryReader reader = null;
 		try {
-			EntryReader reader = new EntryReader(selectedFile, ensemblUniprotParser);
+			reader = new EntryReader(selectedFile, ensemblUniprotParser);
 			
 			RawEntry e = null;
 			while ((e = reader.next()) != null) {
@@ -86,6 +88,12 @@ public class EnsemblUniprotLoader {
 		} catch (EntryCreationException e) {
 			JOptionPane.showMessageDialog(frame, "Error loading Ensembl Annotation file. " + e.getMessage());
 			e.printStackTrace();
+		} finally {
+			try {
+				if (reader != null) reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

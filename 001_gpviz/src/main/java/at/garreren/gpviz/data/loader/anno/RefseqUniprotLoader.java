@@ -15,6 +15,7 @@ import at.tugraz.genome.biojava.io.RawEntry;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 
 import javax.swing.JFrame;
@@ -40,8 +41,9 @@ public class RefseqUniprotLoader {
     	GPVDataContainer dataContainer = GPViz.getInstance().getDataContainer();
 		
 		RefseqUniprotParser refseqUniprotParser = new RefseqUniprotParser();
+		EntryReader reader = null;
 		try {
-			EntryReader reader = new EntryReader(selectedFile, refseqUniprotParser);
+			reader = new EntryReader(selectedFile, refseqUniprotParser);
 			
 			// Built once so each row costs one map lookup. If two genes share a transcript id, the
 			// one iterated last wins.
@@ -95,6 +97,12 @@ public class RefseqUniprotLoader {
 		} catch (EntryCreationException e) {
 			JOptionPane.showMessageDialog(frame, "Error loading Refseq annotation file. " + e.getMessage());
 			e.printStackTrace();
+		} finally {
+			try {
+				if (reader != null) reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

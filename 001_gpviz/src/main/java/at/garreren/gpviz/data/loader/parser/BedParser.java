@@ -36,10 +36,9 @@ public class BedParser implements StatefulRawEntryParserInterface<BedEntry> {
 	private static final String TRACK_DSC_POSTFIX = "\\\".*";
 
 	/**
-	 * Matches any line whose first character is not c, h or r. So "browser ..." and "#..." lines
-	 * are skipped.
+	 * Matches the header lines "browser ...", "track ..." and "#...", so they are skipped.
 	 */
-	private static final String OTHER_HEADER_REGEX = "^[^chr].*";
+	private static final String OTHER_HEADER_REGEX = "^(browser|track|#).*";
 
 	/**
 	 * State carries across calls: the latest track name and description apply to every following
