@@ -56,8 +56,9 @@ public class GPVDataContainerTest {
 
 	/**
 	 * A BED file's regions ("chr1") and a VCF file's variants, as the loaders hand them over:
-	 * only those on the gene's chromosome, strand (regions) and span count, sorted by the flags
-	 * and by whether their set is enabled.
+	 * only those on the gene's chromosome, strand (regions) and span count, also a region that
+	 * starts before the gene, sorted by the flags and by whether their set is enabled. Variants of
+	 * an unknown type are equal by their raw type.
 	 */
 	@Test
 	public void regionsAndVariantsOfAGene() {
@@ -67,6 +68,7 @@ public class GPVDataContainerTest {
 		bed.addRegion(new GPVHighlightedRegion(new GPVChromosome("chr1"), 160, 190, DNAStrand.REVERSE));
 		bed.addRegion(new GPVHighlightedRegion(new GPVChromosome("chr2"), 150, 180, FW));
 		bed.addRegion(new GPVHighlightedRegion(new GPVChromosome("chr1"), 700, 800, FW));
+		bed.addRegion(new GPVHighlightedRegion(new GPVChromosome("chr1"), 50, 110, FW));
 		bed.updateChildren();
 		container.addHighlightedRegions(bed);
 
@@ -80,15 +82,26 @@ public class GPVDataContainerTest {
 		container.addHighlightedRegions(Arrays.asList(vcf));
 		container.refreshRegionsPerChromosomeCache();
 
-		assertEquals("150-180", str(container.getHighlightedRegionsForGene(gene, false, true, false)));
+		assertEquals("50-110 150-180", str(container.getHighlightedRegionsForGene(gene, false, true, false)));
 		assertEquals("120-120 320-320", str(container.getHighlightedRegionsForGene(gene, true, false, false)));
-		assertEquals("120-120 150-180 320-320", str(container.getHighlightedRegionsForGene(gene, false)));
+		assertEquals("50-110 120-120 150-180 320-320", str(container.getHighlightedRegionsForGene(gene, false)));
 		assertEquals(Arrays.asList("SNV"), new ArrayList<String>(container.getUnknownVariantTypes()));
+		assertEquals(variant(320, "SNV"), variant(320, "SNV"));
 
 		vcf.setEnabled(false);
-		assertEquals("150-180", str(container.getHighlightedRegionsForGene(gene, true)));
+		assertEquals("50-110 150-180", str(container.getHighlightedRegionsForGene(gene, true)));
 		assertFalse(container.isGeneHasHighlightedRegions(gene, true, false, true));
 		assertTrue(container.isGeneHasHighlightedRegions(gene, true, false, false));
+	}
+
+	/**
+	 * Loaders name chromosomes with or without a prefix; only a chr, chrom or chromosome prefix is
+	 * trimmed.
+	 */
+	@Test
+	public void chromosomeNamesLoseOnlyTheirPrefix() {
+		assertEquals(container.getChromosomeByName("MT"), container.getChromosomeByName("chrMT"));
+		assertEquals("scaffold7", container.getChromosomeByName("scaffold7").getTrimmedName());
 	}
 
 	/**

@@ -14,12 +14,14 @@ import at.garreren.gpviz.swing.options.ProgramOptionsDialog;
 
 import java.awt.Color;
 import java.awt.Container;
+import java.io.File;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -33,7 +35,8 @@ import org.junit.Test;
 /**
  * The options dialog, opened on the main window as Tools -> Options opens it: a new colour scheme
  * with an edited colour, an annotation file, a link template and the domain cache switch are saved
- * to the options file, shown at once and loaded again as after a restart.
+ * to the options file, shown at once and loaded again as after a restart; a cancelled file
+ * choice changes nothing.
  */
 public class OptionsDialogTest extends SwingDriver {
 
@@ -85,6 +88,16 @@ public class OptionsDialogTest extends SwingDriver {
 				fields.get(3).setText(TRANSCRIPT_LINK);
 				find((Container) tabs.getComponentAt(2), JCheckBox.class).doClick();
 			});
+			// A file highlighted in the chooser and then cancelled changes no field.
+			File highlighted = data("genome.gtf");
+			SwingUtilities.invokeLater(() -> button((Container) tabs.getComponentAt(1), "Browse...").doClick());
+			JFileChooser fileChooser = waitFor(JFileChooser.class);
+			run(() -> {
+				fileChooser.setSelectedFile(highlighted);
+				fileChooser.cancelSelection();
+			});
+			waitUntilIdle();
+			assertEquals(annotations, edt(() -> fields.get(0).getText()));
 			click(dialog, "OK");
 			assertFalse(dialog.isVisible());
 			assertEquals(BACKGROUND, edt(() -> window.getCanvas().getProperties().getColorScheme().getCanvasBackground()));

@@ -220,7 +220,7 @@ public class GPVOptions implements Cloneable {
 	/**
 	 * super.clone already copies every field shallowly. Setting the values again through the
 	 * getters turns a blank annotation path into null. It also takes the scheme name from the
-	 * scheme, so a preferred scheme must already be set.
+	 * scheme, if a preferred scheme is set.
 	 */
 	@Override
 	public GPVOptions clone() {
@@ -235,7 +235,9 @@ public class GPVOptions implements Cloneable {
 		o.setNMtoNPFile(getNMtoNPFile());
 		o.setLastImageSaveDir(getLastImageSaveDir());
 		o.setLastInputDir(getLastInputDir());
-		o.setPreferredColorScheme(getPreferredColorScheme());
+		if (getPreferredColorScheme() != null) {
+			o.setPreferredColorScheme(getPreferredColorScheme());
+		}
 
 		return o;
 	}

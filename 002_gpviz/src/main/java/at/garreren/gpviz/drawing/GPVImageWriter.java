@@ -191,7 +191,7 @@ public class GPVImageWriter {
    */
   public void writeGenesToMultipageFile(GPVDataContainer container, Collection<GPVGene> genes, File outputFile) throws IOException {
     String format = FileUtils.getExtension(outputFile.getName());
-    if( !validateFormat(format, getValidFileFormats())) {
+    if( !validateFormat(format, getValidFileFormatsWithMultipageSupport())) {
       //GPViz file format was not supported --> take PDF
       format = "pdf";
       outputFile = new File(FileUtils.replaceFileExtension(outputFile.getAbsolutePath(), "."+format));
@@ -376,15 +376,18 @@ public class GPVImageWriter {
 
   private void writePDF(GPVCanvas canvas, File outputFile) throws IOException {
     FileOutputStream fos = new FileOutputStream(outputFile);
-    // The page is sized to the configured pixel dimensions. true draws text as shapes.
-    PDFDocumentGraphics2D g2d = new PDFDocumentGraphics2D(true, fos, (int) size.getWidth(), (int) size.getHeight());
-    g2d.getPDFDocument().getInfo().setTitle("GPViz 1.2.7 export of 1 gene");
-    g2d.getPDFDocument().getProfile().setPDFXMode(PDFXMode.PDFX_3_2003);
-    g2d.setGraphicContext(new GraphicContext());
-    g2d.create();
-    canvas.paintNotFromBuffer(g2d);
-    g2d.finish();
-    fos.close();
+    try {
+      // The page is sized to the configured pixel dimensions. true draws text as shapes.
+      PDFDocumentGraphics2D g2d = new PDFDocumentGraphics2D(true, fos, (int) size.getWidth(), (int) size.getHeight());
+      g2d.getPDFDocument().getInfo().setTitle("GPViz 1.2.7 export of 1 gene");
+      g2d.getPDFDocument().getProfile().setPDFXMode(PDFXMode.PDFX_3_2003);
+      g2d.setGraphicContext(new GraphicContext());
+      g2d.create();
+      canvas.paintNotFromBuffer(g2d);
+      g2d.finish();
+    } finally {
+      fos.close();
+    }
   }
 
   private void writeMultipagePDF(GPVDataContainer container, GPVCanvas canvas, Collection<GPVGene> genes, File outputFile) throws IOException {
@@ -408,11 +411,9 @@ public class GPVImageWriter {
       genesDone++;
       listener.set(100 * genesDone / numberOfGenes);
       fos.flush();
-      // On interruption this returns before g2d.finish() and before listener.close(), so the file
-      // ends after the last flushed page.
+      // On interruption the document is finished after the last painted page.
       if( Thread.currentThread().isInterrupted() ) {
-        fos.close();
-        return;
+        break;
       }
     }
     g2d.finish();
@@ -469,30 +470,32 @@ public class GPVImageWriter {
       FileOutputStream fos = new FileOutputStream(outputFile);
       ImageOutputStream ios = ImageIO.createImageOutputStream(fos);
       writer.setOutput(ios);
-      // init tiff in a special way
-      IIOMetadata iiom = writer.getDefaultImageMetadata(imt, iwp);
-      // init special tiff write parameters
-      TIFFImageWriteParam tiffParam = (TIFFImageWriteParam) iwp;
-      initTiffParameters(tiffParam);
-      writer.prepareWriteSequence(iiom);
-      for (GPVGene gene : genes) {
-        canvas.setSelectedGene(gene);
-        applyGlobalSettings(container, canvas.getSelectedGene());
-        BufferedImage bi = new BufferedImage((int) size.getWidth(), (int) size.getHeight(), BufferedImage.TYPE_INT_RGB);
-        canvas.paintNotFromBuffer(bi.getGraphics());
-        // Every page shares the default metadata created once before the sequence.
-        IIOImage ii = new IIOImage(bi, null, iiom);
-        writer.writeToSequence(ii, tiffParam);
-        genesDone++;
-        listener.set(100 * genesDone / numberOfGenes);
-        if( Thread.currentThread().isInterrupted() ) {
-          fos.close();
-          return;
+      try {
+        // init tiff in a special way
+        IIOMetadata iiom = writer.getDefaultImageMetadata(imt, iwp);
+        // init special tiff write parameters
+        TIFFImageWriteParam tiffParam = (TIFFImageWriteParam) iwp;
+        initTiffParameters(tiffParam);
+        writer.prepareWriteSequence(iiom);
+        for (GPVGene gene : genes) {
+          canvas.setSelectedGene(gene);
+          applyGlobalSettings(container, canvas.getSelectedGene());
+          BufferedImage bi = new BufferedImage((int) size.getWidth(), (int) size.getHeight(), BufferedImage.TYPE_INT_RGB);
+          canvas.paintNotFromBuffer(bi.getGraphics());
+          // Every page shares the default metadata created once before the sequence.
+          IIOImage ii = new IIOImage(bi, null, iiom);
+          writer.writeToSequence(ii, tiffParam);
+          genesDone++;
+          listener.set(100 * genesDone / numberOfGenes);
+          if( Thread.currentThread().isInterrupted() ) {
+            break;
+          }
         }
+        writer.endWriteSequence();
+      } finally {
+        ios.close();
+        fos.close();
       }
-      writer.endWriteSequence();
-      ios.close();
-      fos.close();
       listener.close();
   }
 

@@ -87,7 +87,7 @@ public class VerticalFlowLayout implements LayoutManager2 {
         for (Component comp : components) {
             if (!comp.isVisible()) continue;
             Dimension size = comp.getPreferredSize();
-            width = Math.max(width, size.width);
+            width = Math.max(width, hgap + size.width);
             height += size.height + vgap;
         }
         // The trailing vgap is kept and 5 pixels are added. Example: vinset 2, vgap 4 and heights

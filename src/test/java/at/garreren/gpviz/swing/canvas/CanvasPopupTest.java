@@ -11,6 +11,7 @@ import at.garreren.gpviz.GPViz;
 import at.garreren.gpviz.data.regions.GPVHighlightedRegion;
 import at.garreren.gpviz.data.regions.GPVVariant;
 import at.garreren.gpviz.swing.SwingDriver;
+import at.tugraz.genome.biojava.seq.DNAStrand;
 
 import java.awt.Component;
 import java.awt.Rectangle;
@@ -19,6 +20,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JMenu;
@@ -108,6 +111,30 @@ public class CanvasPopupTest extends SwingDriver {
 		} finally {
 			run(() -> canvas.getProperties().setDrawHighlighting(true));
 		}
+	}
+
+	/**
+	 * Two coding transcripts, A1 ending before exon 1400-1500 and B2 coding into it: a region
+	 * there is found on the protein track, where it is coding in B2 only.
+	 */
+	@Test
+	public void regionCodingInTheSecondTranscriptIsFoundOnTheProteinTrack() throws Exception {
+		StringBuilder gtf = new StringBuilder();
+		for (String line : new String[] { "A1 exon 1000 1100", "A1 exon 1200 1300", "A1 start_codon 1010 1012",
+				"A1 stop_codon 1250 1252", "B2 exon 1000 1100", "B2 exon 1200 1300", "B2 exon 1400 1500",
+				"B2 start_codon 1010 1012", "B2 stop_codon 1450 1452" }) {
+			String[] f = line.split(" ");
+			gtf.append("chr1\tt\t" + f[1] + "\t" + f[2] + "\t" + f[3] + "\t.\t+\t.\tgene_id \"TWO\"; transcript_id \""
+					+ f[0] + "\"; gene_name \"TWO\";\n");
+		}
+		File file = tmp.newFile("two.gtf");
+		Files.write(file.toPath(), gtf.toString().getBytes());
+		loadGenomeAndChoose(file, "TWO");
+		waitUntilIdle();
+		run(() -> GPViz.getInstance().getDataContainer().addRegionToHighlight(canvas.getSelectedGene().getChromosome(), 1420, 1440, DNAStrand.FORWARD));
+		Rectangle2D block = edt(() -> canvas.map.getUnionProteinHighlighterBlock(1420, 1440, 1));
+		GPVHighlightedRegion found = edt(() -> canvas.getHighlightedRegionAt((int) block.getCenterX(), (int) block.getCenterY()));
+		assertEquals(1420, found.getStart());
 	}
 
 	@Test

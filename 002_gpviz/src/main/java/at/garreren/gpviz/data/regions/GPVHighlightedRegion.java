@@ -129,10 +129,13 @@ public class GPVHighlightedRegion implements Comparable<GPVHighlightedRegion> {
 			return temp;
 		}
 
-		// This is reached only when the parent sets are different objects. Their names are
-		// compared first, then their identity hashes, so same-coordinate regions in distinct sets
-		// do not tie.
+		// This is reached only when the parent sets are different objects. A missing set comes
+		// first; otherwise their names are compared first, then their identity hashes, so
+		// same-coordinate regions in distinct sets do not tie.
 		if (b.getParentSet() != this.getParentSet()) {
+			if (this.getParentSet() == null || b.getParentSet() == null) {
+				return this.getParentSet() == null ? -1 : 1;
+			}
 			temp = this.getParentSet().getSetName().compareTo(b.getParentSet().getSetName());
 			if (temp != 0) {
 				return temp;
@@ -207,7 +210,7 @@ public class GPVHighlightedRegion implements Comparable<GPVHighlightedRegion> {
 			hold1 = true;
 		}
 		if (hold1 == false && (getStop() >= gene.getFirstKnownPosition() || getStop() <= gene.getLastKnownPosition())) {
-			if (getStart() >= gene.getFirstKnownPosition() || getStop() <= gene.getLastKnownPosition()) {
+			if (getStart() >= gene.getFirstKnownPosition() || getStop() < gene.getFirstKnownPosition()) {
 				return false;
 			}
 		}

@@ -4,6 +4,8 @@ import at.garreren.gpviz.data.GPVChromosome;
 import at.garreren.gpviz.data.GPVGene;
 import at.tugraz.genome.biojava.seq.DNAStrand;
 
+import java.util.Objects;
+
 public class GPVVariant extends GPVHighlightedRegion {
 
 	private GPVVariantType variantType;
@@ -81,9 +83,10 @@ public class GPVVariant extends GPVHighlightedRegion {
     }
 
     public boolean equals(final GPVVariant b) {
-        // The argument's variantType is dereferenced, so it must be non-null. The type match uses
-        // TYPE and CLASS only, not the display name.
-        if (super.equals(b) && b.variantType.equals(this.variantType)) {
+        // The type match uses TYPE and CLASS only, not the display name. Without a classified type,
+        // the raw type strings are compared, as in hashCode.
+        if (super.equals(b) && Objects.equals(b.variantType, this.variantType)
+                && (this.variantType != null || Objects.equals(b.getOriginalVariantType(), getOriginalVariantType()))) {
             return true;
         }
         return false;

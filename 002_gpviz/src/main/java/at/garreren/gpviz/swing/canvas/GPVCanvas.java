@@ -905,6 +905,7 @@ public class GPVCanvas extends JPanel {
 		}
 		
 		int labelWidth = g.getFontMetrics(font).stringWidth(label);
+		g.dispose();
 		// The box starts 0.5% of the width left of the text and one font size above the baseline.
 		// It is 1% of the width wider than the text.
 		Rectangle2D r2d = new Rectangle2D.Double(
@@ -1753,9 +1754,9 @@ public class GPVCanvas extends JPanel {
 				GPVVariantShape shape = map.getVariantHighlighter(variant);
 				Rectangle shapeR = shape.getBounds();
 				// enlarge the hit area around the shape:
-				Rectangle biggerRect = new Rectangle(new Point(shapeR.x+2,shapeR.y-5),new Dimension(shapeR.width+6,shapeR.height+10));
+				Rectangle biggerRect = new Rectangle(new Point(shapeR.x-3,shapeR.y-5),new Dimension(shapeR.width+6,shapeR.height+10));
 				
-				// For a 10×10 shape at (100, 50), the hit area spans x 102 to 118 and y 45 to 65.
+				// For a 10×10 shape at (100, 50), the hit area spans x 97 to 113 and y 45 to 65.
 				if (biggerRect.contains(x,y)) {
 					return variant;
 				}
@@ -1781,9 +1782,9 @@ public class GPVCanvas extends JPanel {
 				continue;
 			}
 			
-			highlightedRegions = (TreeSet<GPVHighlightedRegion>) GPVUtils.splitRegionsInCodingRegions(tx,highlightedRegions);
+			TreeSet<GPVHighlightedRegion> codingRegions = (TreeSet<GPVHighlightedRegion>) GPVUtils.splitRegionsInCodingRegions(tx,highlightedRegions);
 			
-			it = highlightedRegions.iterator();
+			it = codingRegions.iterator();
 			while (it.hasNext()) {
 				GPVHighlightedRegion curRegion = it.next();
 				

@@ -213,8 +213,8 @@ public class DataSourcesPanel extends JPanel implements ActionListener, ProgramO
 				lastInputDir = GPVOptions.getDefaultInputDirectory();
 			}
 			JFileChooser fileChooser = new JFileChooser(lastInputDir);
-			fileChooser.showOpenDialog(this);
-			if (fileChooser.getSelectedFile() != null) {
+			int returnVal = fileChooser.showOpenDialog(this);
+			if (returnVal == JFileChooser.APPROVE_OPTION && fileChooser.getSelectedFile() != null) {
 				try {
 					if (e.getSource() == btnBrowseEnsemblAnnotationFile) {
 						// The canonical path resolves "." and ".." parts. On IOException the field

@@ -480,8 +480,9 @@ public class BedEntry implements ParsedEntry, Comparable<BedEntry> {
 
 	@Override
 	public int hashCode(){
-		// For example, chr1, 100, 200 gives the string "chr1100:200".
-		return ((this.getChrom() + this.getStart()) + ":" + this.getEnd()).hashCode();
+		// The chromosome is lowercased, as compareTo ignores its case. For example, Chr1, 100, 200
+		// gives the string "chr1100:200".
+		return ((this.getChrom().toLowerCase() + this.getStart()) + ":" + this.getEnd()).hashCode();
 	}
 
 
