@@ -369,7 +369,6 @@ public class BatchImageSaveDialog extends JDialog implements ActionListener,
 							browseButton.setEnabled(true);
 							outputField.setEnabled(true);
 							formatComboBox.setEnabled(true);
-							imageSizePanel.setEnabled(true);
 						}
 
 					}

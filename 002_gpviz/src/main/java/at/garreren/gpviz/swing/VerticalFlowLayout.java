@@ -87,12 +87,13 @@ public class VerticalFlowLayout implements LayoutManager2 {
         for (Component comp : components) {
             if (!comp.isVisible()) continue;
             Dimension size = comp.getPreferredSize();
-            width = Math.max(width, hgap + size.width);
+            width = Math.max(width, size.width);
             height += size.height + vgap;
         }
         // The trailing vgap is kept and 5 pixels are added. Example: vinset 2, vgap 4 and heights
-        // 20 and 30 give 2 + 24 + 34 = 60, so 65.
-        return new Dimension(width + 5, height + 5);
+        // 20 and 30 give 2 + 24 + 34 = 60, so 65. The width takes the left gap instead of the 5
+        // pixels where it is larger, so the widest component, placed at hgap, fits.
+        return new Dimension(Math.max(width + 5, hgap + width), height + 5);
     }
 
     public Dimension maximumLayoutSize(Container target) {
