@@ -48,8 +48,8 @@ public class GPVProtein {
 		return proteinid;
 	}
 
-	public void setProteinID(String pm) {
-		this.proteinid = pm;
+	public void setProteinID(String proteinid) {
+		this.proteinid = proteinid;
 	}
 
 	/**

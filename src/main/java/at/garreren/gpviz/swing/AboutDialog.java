@@ -26,7 +26,7 @@ public class AboutDialog extends JDialog implements ActionListener, MouseListene
 
 	private static final long serialVersionUID = -366284099477122637L;
 	private final JPanel contentPanel = new JPanel();
-	private JLabel lblNewLabel_2;
+	private JLabel lblVersion;
 	private JButton okButton = new JButton("Close");
 	private JTextArea citationTextArea = new JTextArea();
 
@@ -69,15 +69,15 @@ public class AboutDialog extends JDialog implements ActionListener, MouseListene
 		sl_contentPanel.putConstraint(SpringLayout.EAST, citationTextArea, -10, SpringLayout.EAST, contentPanel);
 		contentPanel.setLayout(sl_contentPanel);
 		
-		lblNewLabel_2 = new JLabel("GPViz 1.2.6 (27.03.2013)");
-		lblNewLabel_2.setFont(new Font("Dialog", Font.BOLD, 16));
-		sl_contentPanel.putConstraint(SpringLayout.NORTH, lblNewLabel_2, 10, SpringLayout.NORTH, contentPanel);
-		sl_contentPanel.putConstraint(SpringLayout.WEST, lblNewLabel_2, 10, SpringLayout.WEST, contentPanel);
-		contentPanel.add(lblNewLabel_2);
+		lblVersion = new JLabel("GPViz 1.2.6 (27.03.2013)");
+		lblVersion.setFont(new Font("Dialog", Font.BOLD, 16));
+		sl_contentPanel.putConstraint(SpringLayout.NORTH, lblVersion, 10, SpringLayout.NORTH, contentPanel);
+		sl_contentPanel.putConstraint(SpringLayout.WEST, lblVersion, 10, SpringLayout.WEST, contentPanel);
+		contentPanel.add(lblVersion);
 
 		
 		JLabel lblCiteAs = new JLabel("Cite as:");
-		sl_contentPanel.putConstraint(SpringLayout.WEST, lblCiteAs, 0, SpringLayout.WEST, lblNewLabel_2);
+		sl_contentPanel.putConstraint(SpringLayout.WEST, lblCiteAs, 0, SpringLayout.WEST, lblVersion);
 		contentPanel.add(lblCiteAs);
 		
 		citationTextArea.setText("Publication in works. Citation follows.");
@@ -93,7 +93,7 @@ public class AboutDialog extends JDialog implements ActionListener, MouseListene
 		txtrGpvizCopyrightC.setEditable(false);
 		sl_contentPanel.putConstraint(SpringLayout.NORTH, citationTextArea, 26, SpringLayout.SOUTH, txtrGpvizCopyrightC);
 		sl_contentPanel.putConstraint(SpringLayout.NORTH, lblCiteAs, 6, SpringLayout.SOUTH, txtrGpvizCopyrightC);
-		sl_contentPanel.putConstraint(SpringLayout.NORTH, txtrGpvizCopyrightC, 5, SpringLayout.SOUTH, lblNewLabel_2);
+		sl_contentPanel.putConstraint(SpringLayout.NORTH, txtrGpvizCopyrightC, 5, SpringLayout.SOUTH, lblVersion);
 		sl_contentPanel.putConstraint(SpringLayout.WEST, txtrGpvizCopyrightC, 10, SpringLayout.WEST, contentPanel);
 		sl_contentPanel.putConstraint(SpringLayout.SOUTH, txtrGpvizCopyrightC, -148, SpringLayout.SOUTH, contentPanel);
 		sl_contentPanel.putConstraint(SpringLayout.EAST, txtrGpvizCopyrightC, -10, SpringLayout.EAST, contentPanel);

@@ -69,21 +69,21 @@ public class BatchImageSaveDialog extends JDialog implements ActionListener,
 	private Collection<GPVGene> genesToSave;
 	private final CanvasProperties properties;
 	private final JPanel panel = new JPanel();
-	private final JPanel panel_1 = new JPanel();
+	private final JPanel buttonsPanel = new JPanel();
 	private final JProgressBar progressBar = new JProgressBar();
 	private final Component verticalStrut_1 = Box.createVerticalStrut(11);
 	private final Component verticalStrut = Box.createVerticalStrut(7);
 	private Thread savingThread;
-	private final JPanel panel_2 = new JPanel();
+	private final JPanel mainPanel = new JPanel();
 	private final ImageSizePanel imageSizePanel = new ImageSizePanel();
-	private final JPanel panel_3 = new JPanel();
-	private final JPanel panel_4 = new JPanel();
+	private final JPanel optionsPanel = new JPanel();
+	private final JPanel errorPanel = new JPanel();
 	private final JLabel errLabel = new JLabel("");
 	private JLabel oflabel = new JLabel();
 	private final JCheckBox chckbxMultipage = new JCheckBox(
 			"Write multipage document");
-	private final JLabel lblNewLabel = new JLabel("Mode:");
-	private final JPanel panel_5 = new JPanel(new GridLayout(0, 1));
+	private final JLabel lblMode = new JLabel("Mode:");
+	private final JPanel checkBoxPanel = new JPanel(new GridLayout(0, 1));
 	private final JCheckBox chckbxRemoveNonCoding = new JCheckBox(
 			"Remove non-coding transcripts");
 	private final JCheckBox chckbxRemoveUnusedDomainSets = new JCheckBox(
@@ -140,26 +140,25 @@ public class BatchImageSaveDialog extends JDialog implements ActionListener,
 		setBounds(100, 100, 587, 359);
 		this.setLocationRelativeTo(getParent());
 		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(panel_2, BorderLayout.CENTER);
-		panel_2.setLayout(new BorderLayout(0, 0));
-		FlowLayout flowLayout = (FlowLayout) panel_4.getLayout();
+		getContentPane().add(mainPanel, BorderLayout.CENTER);
+		mainPanel.setLayout(new BorderLayout(0, 0));
+		FlowLayout flowLayout = (FlowLayout) errorPanel.getLayout();
 		flowLayout.setAlignment(FlowLayout.LEFT);
 
-		panel_2.add(panel_4, BorderLayout.SOUTH);
+		mainPanel.add(errorPanel, BorderLayout.SOUTH);
 
-		panel_4.add(errLabel);
-		FlowLayout flowLayout_1 = (FlowLayout) panel_3.getLayout();
-		panel_2.add(panel_3, BorderLayout.CENTER);
+		errorPanel.add(errLabel);
+		mainPanel.add(optionsPanel, BorderLayout.CENTER);
 		imageSizePanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null,
 				null));
 		imageSizePanel.setErrorLabel(errLabel);
 
-		panel_3.add(imageSizePanel);
-		panel_5.add(chckbxRemoveNonCoding);
-		panel_5.add(chckbxRemoveUnusedDomainSets);
-		panel_3.add(panel_5);
+		optionsPanel.add(imageSizePanel);
+		checkBoxPanel.add(chckbxRemoveNonCoding);
+		checkBoxPanel.add(chckbxRemoveUnusedDomainSets);
+		optionsPanel.add(checkBoxPanel);
 
-		panel_2.add(topPanel, BorderLayout.NORTH);
+		mainPanel.add(topPanel, BorderLayout.NORTH);
 		topPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 		topPanel.setLayout(new FormLayout(new ColumnSpec[] {
 				FormFactory.RELATED_GAP_COLSPEC,
@@ -173,8 +172,8 @@ public class BatchImageSaveDialog extends JDialog implements ActionListener,
 				FormFactory.RELATED_GAP_ROWSPEC,
 				RowSpec.decode("default:grow"), }));
 
-		lblNewLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-		topPanel.add(lblNewLabel, "2, 2");
+		lblMode.setHorizontalAlignment(SwingConstants.RIGHT);
+		topPanel.add(lblMode, "2, 2");
 
 		oflabel = new JLabel("Output " + (oneFile ? "file" : "directory")
 				+ ":");
@@ -187,8 +186,8 @@ public class BatchImageSaveDialog extends JDialog implements ActionListener,
 		topPanel.add(browseButton, "6, 4");
 		browseButton.addActionListener(this);
 
-		JLabel lblNewLabel_1 = new JLabel("Image format:");
-		topPanel.add(lblNewLabel_1, "2, 6, right, default");
+		JLabel lblImageFormat = new JLabel("Image format:");
+		topPanel.add(lblImageFormat, "2, 6, right, default");
 
 		// The item listener is attached only after "png" is preselected, so the initial selection
 		// does not rewrite the output path.
@@ -199,7 +198,7 @@ public class BatchImageSaveDialog extends JDialog implements ActionListener,
 		// The multipage option and its "Mode:" label are offered only when oneFile was false at
 		// construction.
 		chckbxMultipage.setVisible(!oneFile);
-		lblNewLabel.setVisible(!oneFile);
+		lblMode.setVisible(!oneFile);
 		chckbxMultipage.addActionListener(this);
 		topPanel.add(chckbxMultipage, "4, 2");
 		errLabel.setForeground(Color.RED);
@@ -213,12 +212,12 @@ public class BatchImageSaveDialog extends JDialog implements ActionListener,
 
 		panel.add(progressBar);
 		panel.add(verticalStrut, BorderLayout.SOUTH);
-		bottomPanel.add(panel_1, BorderLayout.EAST);
-		panel_1.add(okButton);
+		bottomPanel.add(buttonsPanel, BorderLayout.EAST);
+		buttonsPanel.add(okButton);
 		okButton.setActionCommand("OK");
 		okButton.addActionListener(this);
 		getRootPane().setDefaultButton(okButton);
-		panel_1.add(cancelButton);
+		buttonsPanel.add(cancelButton);
 		cancelButton.addActionListener(this);
 		cancelButton.setActionCommand("Cancel");
 	}
@@ -501,7 +500,7 @@ public class BatchImageSaveDialog extends JDialog implements ActionListener,
 			String path = outputField.getText();
 			if (!path.equals("")) {
 				String newPath = FileUtils.replaceFileExtension(path, "."
-						+ (String) formatComboBox.getSelectedItem());
+						+ formatComboBox.getSelectedItem());
 				outputField.setText(newPath);
 			}
 		}

@@ -14,22 +14,22 @@ import javax.swing.JPanel;
 public class BlockingGlassPane extends JPanel implements MouseListener {
 
 	private static final long serialVersionUID = 8566115405230965194L;
-	private JButton exception;
+	private JButton exemptButton;
 	
-	public BlockingGlassPane(JButton renderButton) {
+	public BlockingGlassPane(JButton exemptButton) {
 		this.addMouseListener(this);
 		this.setOpaque(false);
-		this.exception = renderButton;
+		this.exemptButton = exemptButton;
 	}
 
 	@Override
 	public void mouseClicked(MouseEvent e) {
 
-		if(this.isVisible() && exception.isVisible()) {
+		if(this.isVisible() && exemptButton.isVisible()) {
 			// Screen coordinates are used because the pane and the button have different origins.
-			Rectangle2D buttonRect = new Rectangle2D.Double(exception.getLocationOnScreen().getX(), exception.getLocationOnScreen().getY(), exception.getWidth(), exception.getHeight());
+			Rectangle2D buttonRect = new Rectangle2D.Double(exemptButton.getLocationOnScreen().getX(), exemptButton.getLocationOnScreen().getY(), exemptButton.getWidth(), exemptButton.getHeight());
 			if(buttonRect.contains(e.getLocationOnScreen())) {
-				exception.doClick();
+				exemptButton.doClick();
 				return;
 			}
 		}

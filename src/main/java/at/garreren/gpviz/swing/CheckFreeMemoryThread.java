@@ -10,8 +10,8 @@ public class CheckFreeMemoryThread extends Thread {
 	private static int byte2mb = 1024*1024;
 
 	
-	public CheckFreeMemoryThread(MainWindow stc) {
-		this.parent = stc;
+	public CheckFreeMemoryThread(MainWindow parent) {
+		this.parent = parent;
 	}
 	
 	@Override

@@ -39,9 +39,9 @@ public class FocusTrappingCancelListener implements FocusListener, KeyListener,
 		focusKeeper.setEnabled(false);
 	}
 
-	public void setWorker(SwingWorker<?, ?> iw) {
-		this.interruptable = iw;
-		focusKeeper.setEnabled((iw != null));
+	public void setWorker(SwingWorker<?, ?> worker) {
+		this.interruptable = worker;
+		focusKeeper.setEnabled((worker != null));
 	}
 
 	@Override

@@ -34,16 +34,16 @@ public class FullSizeLayout implements LayoutManager {
 	 */
 	@Override
 	public Dimension minimumLayoutSize(Container parent) {
-		Dimension childd;
+		Dimension childSize;
 		int mh = 0;
 		int mw = 0;
 
 		Component comps[] = parent.getComponents();
 		for (Component s : comps) {
-			childd = s.getPreferredSize();
-			if (childd != null) {
-				mh = (int) Math.max(mh, childd.getHeight());
-				mw = (int) Math.max(mw, childd.getWidth());
+			childSize = s.getPreferredSize();
+			if (childSize != null) {
+				mh = (int) Math.max(mh, childSize.getHeight());
+				mw = (int) Math.max(mw, childSize.getWidth());
 			}
 		}
 		return new Dimension(mw, mh);
@@ -52,10 +52,10 @@ public class FullSizeLayout implements LayoutManager {
 	@Override
 	public void layoutContainer(Container parent) {
 		Component[] c = parent.getComponents();
-		Insets alloc = parent.getInsets();
+		Insets insets = parent.getInsets();
 		Dimension allocation = parent.getSize();
-		Dimension layoutSize = new Dimension(allocation.width - alloc.left
-				- alloc.right, allocation.height - alloc.top - alloc.bottom);
+		Dimension layoutSize = new Dimension(allocation.width - insets.left
+				- insets.right, allocation.height - insets.top - insets.bottom);
 
 		for (Component comp : c) {
 			Dimension size = comp.getPreferredSize();
@@ -66,9 +66,9 @@ public class FullSizeLayout implements LayoutManager {
 					&& size.getWidth() > layoutSize.getWidth()) {
 				finalSize = size;
 			}
-			comp.setBounds(alloc.left, alloc.top, finalSize.width,
+			comp.setBounds(insets.left, insets.top, finalSize.width,
 					finalSize.height);
-			comp.setLocation(alloc.left, alloc.top);
+			comp.setLocation(insets.left, insets.top);
 		}
 	}
 

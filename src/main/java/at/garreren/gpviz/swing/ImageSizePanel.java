@@ -43,7 +43,7 @@ public class ImageSizePanel extends JPanel implements ItemListener, DocumentList
 	 * Multiplying millimetres by this gives inches: 254 mm * 0.0393701 ≈ 10 in, which at 300 dpi
 	 * is 3000 px.
 	 */
-	private static final double INCH_TO_MM = 0.0393701;
+	private static final double MM_TO_INCH = 0.0393701;
 	private JComboBox<UNIT> comboBoxUnit = new JComboBox<ImageSizePanel.UNIT>();
 	
 	private UNIT unit;
@@ -226,8 +226,8 @@ public class ImageSizePanel extends JPanel implements ItemListener, DocumentList
 				w = width;
 			} else {
 				// MM
-				h = height*INCH_TO_MM;
-				w = width*INCH_TO_MM;
+				h = height*MM_TO_INCH;
+				w = width*MM_TO_INCH;
 			}
 			
 			// convert to pixels
@@ -263,8 +263,8 @@ public class ImageSizePanel extends JPanel implements ItemListener, DocumentList
 				height = h;
 			} else {
 				// Convert to MM
-				width = w / INCH_TO_MM;
-				height = h / INCH_TO_MM;
+				width = w / MM_TO_INCH;
+				height = h / MM_TO_INCH;
 			}
 		}
 		

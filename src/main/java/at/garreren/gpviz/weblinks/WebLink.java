@@ -34,32 +34,23 @@ public class WebLink {
 	}
 	
 	public static String[] getVariablesForGeneLink() {
-		String[] out;
-		out = new String[] {VARIABLE_GENEID, VARIABLE_UNIGENEID, VARIABLE_GENESYMBOL, VARIABLE_GENENAME};
-		return out;
+		return new String[] {VARIABLE_GENEID, VARIABLE_UNIGENEID, VARIABLE_GENESYMBOL, VARIABLE_GENENAME};
 	}
 
 	public static String[] getVariablesForTranscriptLink() {
-		String[] out;
-		out = new String[] {VARIABLE_TRANSCRIPT_REFSEQ};
-		return out;
+		return new String[] {VARIABLE_TRANSCRIPT_REFSEQ};
 	}
 	
 	public static String[] getVariablesForProteinLink() {
-		String[] out;
-		out = new String[] {VARIABLE_PROTEIN_REFSEQ, VARIABLE_PROTEIN_ID};
-		return out;
+		return new String[] {VARIABLE_PROTEIN_REFSEQ, VARIABLE_PROTEIN_ID};
 	}
 
 	public static String[] getVariablesForRegionLink() {
-		String[] out;
-		out = new String[] {VARIABLE_CHROMOSOME, VARIABLE_STARTPOS, VARIABLE_STOPPOS};
-		return out;
+		return new String[] {VARIABLE_CHROMOSOME, VARIABLE_STARTPOS, VARIABLE_STOPPOS};
 	}
 
 	public static String decorateVariable(String variable) {
-		String out = "${"+variable+"}";
-		return out;
+		return "${"+variable+"}";
 	}
 	
 	/**

@@ -13,9 +13,9 @@ public class RGBColorAdapter extends XmlAdapter<MappableRGBColor,Color> {
 	}
 
 	@Override
-	public MappableRGBColor marshal(Color n) throws Exception {
+	public MappableRGBColor marshal(Color color) throws Exception {
 		MappableRGBColor c = new MappableRGBColor();
-		c.setRgb(n.getRGB());
+		c.setRgb(color.getRGB());
 		return c;
 	}
 	

@@ -2,8 +2,10 @@ package at.garreren.gpviz.data.filter;
 
 import at.garreren.gpviz.GPViz;
 import at.garreren.gpviz.data.GPVDataContainer;
+import at.garreren.gpviz.data.GPVDomain;
 import at.garreren.gpviz.data.GPVGene;
 import at.garreren.gpviz.data.GPVTranscript;
+import at.garreren.gpviz.data.regions.GPVHighlightedRegion;
 import at.garreren.gpviz.data.util.GPVUtils;
 
 import java.util.ArrayList;
@@ -42,32 +44,32 @@ public class DomainsAffectedGeneFilter extends GeneFilter {
 	public boolean isGeneHasProteinDomainsEffected(GPVGene gene) {
 
 		boolean result = false;
-		Collection surrounding_row = data
+		Collection<GPVHighlightedRegion> highlighted_regions = data
 				.getHighlightedRegionsForGene(gene, false);
 
-		if ((surrounding_row != null) && (surrounding_row.size() > 0)) {
+		if ((highlighted_regions != null) && (highlighted_regions.size() > 0)) {
 			// check the corresponding protein regions
-			HashMap highlight_regions_protein = data
+			HashMap<String, ArrayList<GPVDomain>> domains_per_protein = data
 					.getProteinDomainsForGene(gene);
-			if ((highlight_regions_protein != null)
-					&& (highlight_regions_protein.size() > 0)) {
+			if ((domains_per_protein != null)
+					&& (domains_per_protein.size() > 0)) {
 				// check the protein of each coding transcript
 				for (GPVTranscript t : gene.getTranscripts().values()) {
 					if (t.isCoding()) {
 						// Domains are looked up by the protein's ID of the domain source, as the
 						// container keys them. A transcript whose protein has no entry is skipped.
-						ArrayList highlight_protein = (ArrayList) highlight_regions_protein
+						ArrayList<GPVDomain> protein_domains = domains_per_protein
 								.get(t.getResultingProtein().getIDFrom(data.getDomainSource()));
-						if (highlight_protein != null
-								&& highlight_protein.size() > 0) {
+						if (protein_domains != null
+								&& protein_domains.size() > 0) {
 
 							// get intersection List
-							Collection highlight_protein_extended = GPVUtils.splitRegionsInProteinDomainRegions(
-									t, highlight_protein,
+							Collection<GPVHighlightedRegion> affected_regions = GPVUtils.splitRegionsInProteinDomainRegions(
+									t, protein_domains,
 									GPVUtils.splitRegionsInCodingRegions(t,
-											surrounding_row));
+											highlighted_regions));
 
-							if (highlight_protein_extended.size() > 0) {
+							if (affected_regions.size() > 0) {
 								result = true;
 								break;
 							}

@@ -14,7 +14,6 @@ import at.tugraz.genome.biojava.ann.gtf.GTFEntry;
 import at.tugraz.genome.biojava.ann.gtf.GTFParser;
 import at.tugraz.genome.biojava.io.EntryReader;
 import at.tugraz.genome.biojava.io.RawEntry;
-import at.tugraz.genome.biojava.io.RawEntryParserInterface;
 import at.tugraz.genome.biojava.seq.DNAStrand;
 
 import java.io.File;
@@ -72,7 +71,7 @@ public class GTFExonLoader {
 
         		HashMap<String, GPVGene> genes = new HashMap<String, GPVGene>();
     			GTFParser gtfParser = new GTFParser();
-    			reader = new EntryReader(selectedFile, (RawEntryParserInterface) gtfParser);
+    			reader = new EntryReader(selectedFile, gtfParser);
 				// The header is counted as already read, so progress starts past it.
 				currentRead = reader.getHeaderLength();
 				RawEntry e = null;

@@ -97,11 +97,11 @@ public class GPVUtils
     }
 
     /**
-     * Returns the exons on the given strand that overlap [start, endi], bounds inclusive. The
+     * Returns the exons on the given strand that overlap [start, end], bounds inclusive. The
      * early break relies on the set iterating in ascending start order, and it is tested after the
      * overlap check.
      */
-    public GPVExon[] getExonsInRange(int start, int endi, DNAStrand strand, TreeSet<GPVExon> exons)
+    public GPVExon[] getExonsInRange(int start, int end, DNAStrand strand, TreeSet<GPVExon> exons)
     {
         ArrayList<GPVExon> list = new ArrayList<GPVExon>();
         for (GPVExon exon : exons)
@@ -110,14 +110,14 @@ public class GPVUtils
                 continue;
 
             if ((start <= exon.getEndPos() && start >= exon.getStartPos()) ||
-                (endi <= exon.getEndPos() && endi >= exon.getStartPos()) ||
-                (start <= exon.getStartPos() && endi >= exon.getEndPos()))
+                (end <= exon.getEndPos() && end >= exon.getStartPos()) ||
+                (start <= exon.getStartPos() && end >= exon.getEndPos()))
             {
                 list.add(exon);
             }
 
             // we can stop at the first exon, that is behind the range
-            if (exon.getStartPos() > endi)
+            if (exon.getStartPos() > end)
                 break;
         }
         return list.toArray(new GPVExon[0]);
@@ -371,11 +371,9 @@ public class GPVUtils
      */
     public static boolean reagionOverlaps(int start, int stop, int istart, int istop)
     {
-        boolean between = ((istart <= stop) && (istart >= start)) ||
+        return ((istart <= stop) && (istart >= start)) ||
                 ((istop <= stop) && (istop >= start)) ||
                 ((istart <= start) && (istop >= stop));
-
-        return between;
     }
 
     ///////////////////////////////////////////////////////////////////////////////

@@ -78,12 +78,12 @@ public class DynamicGPVVariantShapeScheme implements GPVVariantShapeScheme {
 	}
 
 	@Override
-	public GPVVariantShape getShapeFor(GPVVariantType var) {
+	public GPVVariantShape getShapeFor(GPVVariantType type) {
 		// A null result means the known scheme has no shape, so the name is retried here against
 		// the dynamic map and the Other fallback.
-		GPVVariantShape result = known_shape_scheme.getShapeFor(var);
+		GPVVariantShape result = known_shape_scheme.getShapeFor(type);
 		if (result == null) {
-			result = getShapeFor(var.getName());
+			result = getShapeFor(type.getName());
 		}
 		return result;
 	}

@@ -9,7 +9,7 @@ import java.util.Collection;
  * Implementations may return null for unknown types, as the default scheme does.
  */
 public interface GPVVariantShapeScheme {
-	public GPVVariantShape getShapeFor(GPVVariantType var);
+	public GPVVariantShape getShapeFor(GPVVariantType type);
 
 	public GPVVariantShape getShapeFor(GPVVariant var);
 

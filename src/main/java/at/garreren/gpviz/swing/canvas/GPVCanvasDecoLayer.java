@@ -143,13 +143,13 @@ public class GPVCanvasDecoLayer extends JPanel implements MouseListener, MouseMo
                 // > stop.
                 String str = lassoNucleotides[0] + "-" + lassoNucleotides[1] + " (" + Math.abs(lassoNucleotides[1] - lassoNucleotides[0]) + " bases)";
                 double y = lassoRectangle.getY();
-                // Despite its name, this is the top edge of the label box, 15 pixels above the
-                // lasso (font size plus 5), so the label sits just above the selection.
-                double height = y - (size+5);
+                // Top edge of the label box, 15 pixels above the lasso (font size plus 5), so the
+                // label sits just above the selection.
+                double labelTop = y - (size+5);
                 double x = lassoRectangle.getX();
                 double width = g.getFontMetrics().getStringBounds(str, g).getWidth() + 4;
 
-                Rectangle2D.Double rect = new Rectangle2D.Double(x, height, width, y - height);
+                Rectangle2D.Double rect = new Rectangle2D.Double(x, labelTop, width, y - labelTop);
 
                 g.setColor(new Color(223,223,223));
                 setOpacity(g, 0.9f);
@@ -405,7 +405,7 @@ public class GPVCanvasDecoLayer extends JPanel implements MouseListener, MouseMo
                     WebLink.visitLink(link);
                 } else {
                     //TODO: this is a bit messy - it would be cleaner to just check if we are hovering over something and then do the right operation (based on that). Two sub-methods for this would be: (a) checks for mouse hovering over something (returns object), (b) does something with that object (sets lasso, vertical line, etc.)
-                    int whatTranscript = canvas.map.getTranscriptThatPixelIsIn((int)e.getX(), (int)e.getY());
+                    int whatTranscript = canvas.map.getTranscriptThatPixelIsIn(e.getX(), e.getY());
                     boolean inContinuousRegionHighlighter = canvas.map.getContinuousRegionHighlighterBlock().contains(e.getPoint());
 
                     if (whatTranscript>=0 || inContinuousRegionHighlighter) {

@@ -216,11 +216,11 @@ public class GPVCanvasMap {
         // 0.35.
         float exon_space_giveaway = 0;
         for (GPVExon exon : selectedGene.getExons()) {
-            float gene_length_on_px = exon.getEndPos() - exon.getStartPos();
-            gene_length_on_px = gene_length_on_px * getExonDrawingRatio();
+            float exon_len_on_px = exon.getEndPos() - exon.getStartPos();
+            exon_len_on_px = exon_len_on_px * getExonDrawingRatio();
 
-            if (gene_length_on_px > properties.getExonSpaceSharingCutoff()) {
-                exon_space_giveaway += (gene_length_on_px - properties.getExonSpaceSharingCutoff());
+            if (exon_len_on_px > properties.getExonSpaceSharingCutoff()) {
+                exon_space_giveaway += (exon_len_on_px - properties.getExonSpaceSharingCutoff());
             }
         }
 
@@ -276,19 +276,19 @@ public class GPVCanvasMap {
 
             //EXON
             float exon_len = exon.getEndPos() - exon.getStartPos();
-            float una_len_on_px = exon_len * getExonDrawingRatio();
+            float exon_len_on_px = exon_len * getExonDrawingRatio();
             // Caps the exon, then adds the shared giveaway. The per-exon ratio is recomputed so
             // positions inside the exon span the adjusted width, while introns keep the uniform
             // intron ratio.
-            if (una_len_on_px > properties.getExonSpaceSharingCutoff()) {
-                una_len_on_px = properties.getExonSpaceSharingCutoff();
+            if (exon_len_on_px > properties.getExonSpaceSharingCutoff()) {
+                exon_len_on_px = properties.getExonSpaceSharingCutoff();
             }
 
-            una_len_on_px += exon_space_giveaway;
-            float exon_ratio_new = una_len_on_px / exon_len;
+            exon_len_on_px += exon_space_giveaway;
+            float exon_ratio_new = exon_len_on_px / exon_len;
 
             float exon_offset = prev_offset + intron_len_on_px;
-            float exon_offset_end = exon_offset + una_len_on_px;
+            float exon_offset_end = exon_offset + exon_len_on_px;
 
             // Intron stop and exon start share a position. The lookup returns the first match, so
             // that position resolves to the intron, whose end lands on the same offset as the exon
@@ -333,8 +333,8 @@ public class GPVCanvasMap {
         for (GPVExon exon : selectedGene.getAllExonRegionsSeparately(false, true)) {
             float f = transformNTToRelativeHorizontalPosition(exon.getStartPos());
             float l = transformNTToRelativeHorizontalPosition(exon.getEndPos());
-            float una_coding_exon = Math.abs(l - f);
-            total_coding_length += una_coding_exon;
+            float coding_exon_width = Math.abs(l - f);
+            total_coding_length += coding_exon_width;
         }
 
         Iterator<GPVTranscript> iterator_transcript = selectedGene.getEnabledTranscriptsSorted().iterator();
@@ -418,13 +418,13 @@ public class GPVCanvasMap {
 
                         float f = transformNTToRelativeHorizontalPosition(exon_start);
                         float l = transformNTToRelativeHorizontalPosition(exon_end);
-                        float una_coding_exon = Math.abs(l - f);
-                        float ratio = una_coding_exon / total_coding_length;
+                        float coding_exon_width = Math.abs(l - f);
+                        float ratio = coding_exon_width / total_coding_length;
 
                         // Image width per protein position. With width 0.9, an exon drawn 0.2 of a
                         // 0.5 total gets 0.36 of the image; at 120 positions that is 0.003 per
                         // position.
-                        float stretched_ratio = ((float) properties.getImageWidthPercent() * ratio) / (float) exon_pp_len;
+                        float stretched_ratio = (properties.getImageWidthPercent() * ratio) / (float) exon_pp_len;
 
                         proteinRangeImageOffset[k] = prev_offset;
                         proteinRangeRatio[k] = stretched_ratio;
@@ -499,14 +499,14 @@ public class GPVCanvasMap {
     }
 
     private int transformNTToPP(int i, GPVTranscript t) {
-        TreeSet<GPVExon> extons;
+        TreeSet<GPVExon> exons;
         if (t != null) {
-            extons = t.getAllExonRegionsSeparately(false);
+            exons = t.getAllExonRegionsSeparately(false);
         } else {
-            extons = selectedGene.getAllExonRegionsSeparately(false, true);
+            exons = selectedGene.getAllExonRegionsSeparately(false, true);
         }
 
-        return GPVUtils.transformNTToPP(i, extons, negative_strand);
+        return GPVUtils.transformNTToPP(i, exons, negative_strand);
     }
 
     public int transformNTToAbsoluteHorizontalPosition(int i) {
@@ -524,9 +524,7 @@ public class GPVCanvasMap {
 
             if (i >= exonIntronRangeStart[j] && i <= exonIntronRangeStop[j]) {
                 int k = i - exonIntronRangeStart[j];
-                float offset = flipXIfRev(exonIntronRangeImageOffset[j] + k * exonIntronRangeRatio[j]);
-
-                return (offset);
+                return flipXIfRev(exonIntronRangeImageOffset[j] + k * exonIntronRangeRatio[j]);
             }
 
         }
@@ -553,7 +551,7 @@ public class GPVCanvasMap {
     public Shape getExon(int exon_start, int exon_end, int transcript) {
         float f = transformNTToRelativeHorizontalPosition(exon_start);
         float l = transformNTToRelativeHorizontalPosition(exon_end);
-        float una_coding_exon = Math.abs(l - f);
+        float exon_width = Math.abs(l - f);
 
         float exon_height = regular_track_height;
         // Row 0 is the gene, 1..n the transcripts and n+1 the union. The union is shifted down by
@@ -566,21 +564,21 @@ public class GPVCanvasMap {
             transcript_index = 0;
         }
 
-        Shape status = null;
+        Shape shape = null;
         // Row 0 and out-of-range indices are checked before the arrays are indexed, which keeps
         // the index in bounds. Exons fully between the codons are plain rectangles; others get the
         // codon span in pixels so the untranslated part can be narrowed.
         if (transcript <= 0 || transcript > numberOfTranscripts + 1 || (exon_start >= transcriptStartCodons[transcript_index] && exon_end <= transcriptStopCodons[transcript_index])) {
-            status = new Rectangle2D.Float(wscale(Math.min(f, l)), hscale(exon_y), wscale(una_coding_exon), hscale(exon_height));
+            shape = new Rectangle2D.Float(wscale(Math.min(f, l)), hscale(exon_y), wscale(exon_width), hscale(exon_height));
         } else {
             double narrower = properties.getUntranslatedTranscriptRegionNarrowing();
 
             int start = transformNTToAbsoluteHorizontalPosition(transcriptStartCodons[transcript_index]);
             int stop = transformNTToAbsoluteHorizontalPosition(transcriptStopCodons[transcript_index]);
-            status = new NarrowingTranscriptBox((int) wscale(Math.min(f, l)), (int) hscale(exon_y), (int) wscale(una_coding_exon), (int) hscale(exon_height), Math.min(start, stop), Math.max(stop, start), narrower);
+            shape = new NarrowingTranscriptBox((int) wscale(Math.min(f, l)), (int) hscale(exon_y), (int) wscale(exon_width), (int) hscale(exon_height), Math.min(start, stop), Math.max(stop, start), narrower);
         }
 
-        return status;
+        return shape;
 
     }
 
@@ -600,8 +598,7 @@ public class GPVCanvasMap {
 
         if (index > -1) {
             int k = (p - proteinRangeStart[t][index]);
-            float offset = proteinRangeImageOffset[index] + k * proteinRangeRatio[index];
-            return offset;
+            return proteinRangeImageOffset[index] + k * proteinRangeRatio[index];
         } else {
             System.err.println("Unknown protein position. Not in a defined range! " + p);
         }
@@ -688,20 +685,20 @@ public class GPVCanvasMap {
      * Lines are drawn on the gene track only, from 5% to 95% of its height.
      */
     public Line2D[] getMergeSiteLines(GPVExon exon) {
-        Line2D[] una_starte = new Line2D[exon.getMergeSites().length];
-        int joro = 0;
-        for (int mito : exon.getMergeSites()) {
+        Line2D[] lines = new Line2D[exon.getMergeSites().length];
+        int i = 0;
+        for (int mergeSite : exon.getMergeSites()) {
 
-            float mepos = transformNTToRelativeHorizontalPosition(mito);
+            float offset = transformNTToRelativeHorizontalPosition(mergeSite);
 
             float y = getFirstYInGeneArea() + regular_track_height * 0.05f;
-            float z = getFirstYInGeneArea() + regular_track_height * 0.95f;
+            float y2 = getFirstYInGeneArea() + regular_track_height * 0.95f;
 
-            una_starte[joro] = new Line2D.Float(wscale(mepos), hscale(y), wscale(mepos), hscale(z));
-            joro++;
+            lines[i] = new Line2D.Float(wscale(offset), hscale(y), wscale(offset), hscale(y2));
+            i++;
         }
 
-        return una_starte;
+        return lines;
     }
 
     /**
@@ -741,12 +738,12 @@ public class GPVCanvasMap {
     
     
     public Line2D getUnionTranscriptRail() {
-        Line2D status = getTranscriptRail(numberOfTranscripts + 1);
-        status.setLine(status.getX1(),
-                status.getY1() + hscale(unionTranscriptOffset),
-                status.getX2(),
-                status.getY2() + hscale(unionTranscriptOffset));
-        return status;
+        Line2D rail = getTranscriptRail(numberOfTranscripts + 1);
+        rail.setLine(rail.getX1(),
+                rail.getY1() + hscale(unionTranscriptOffset),
+                rail.getX2(),
+                rail.getY2() + hscale(unionTranscriptOffset));
+        return rail;
     }
 
     public Rectangle2D getTranscriptBlock(int transcript) {
@@ -760,25 +757,25 @@ public class GPVCanvasMap {
     }
 
     /**
-     * ammo_height is in pixels. The width is at least 1 pixel so a single-position range stays
+     * inset is in pixels. The width is at least 1 pixel so a single-position range stays
      * visible, and min() handles mirrored positions.
      */
-    public Rectangle2D getUnionTranscriptMarkerBlock(int start, int end, float ammo_height) {
-        int tby = (int) (getTranscriptBlock(numberOfTranscripts + 1).getY() + ammo_height);
-        int tbh = (int) Math.ceil(hscale(regular_track_height) - ammo_height);
-        int no_start_x = transformNTToAbsoluteHorizontalPosition(start);
-        int no_end_x = transformNTToAbsoluteHorizontalPosition(end);
-        int tbw = Math.max(1, Math.abs(no_end_x - no_start_x));
-        return new Rectangle2D.Float(Math.min(no_start_x, no_end_x), tby, tbw, tbh);
+    public Rectangle2D getUnionTranscriptMarkerBlock(int start, int end, float inset) {
+        int tby = (int) (getTranscriptBlock(numberOfTranscripts + 1).getY() + inset);
+        int tbh = (int) Math.ceil(hscale(regular_track_height) - inset);
+        int start_x = transformNTToAbsoluteHorizontalPosition(start);
+        int end_x = transformNTToAbsoluteHorizontalPosition(end);
+        int tbw = Math.max(1, Math.abs(end_x - start_x));
+        return new Rectangle2D.Float(Math.min(start_x, end_x), tby, tbw, tbh);
     }
 
-    public Rectangle2D getUnionProteinHighlighterBlock(int start, int end, float ammo_height) {
-        int tbh = (int) Math.ceil(hscale(regular_track_height) - ammo_height);
-        int tby = (int) (getProteinVariantBlock(0).getY() + ammo_height);
-        int no_start_x = transformNTToAbsoluteHorizontalPositionOnTheUnionProtein(start);
-        int no_end_x = transformNTToAbsoluteHorizontalPositionOnTheUnionProtein(end);
-        int tbw = Math.max(1, Math.abs(no_end_x - no_start_x));
-        return new Rectangle2D.Float(Math.min(no_start_x, no_end_x), tby, tbw, tbh);
+    public Rectangle2D getUnionProteinHighlighterBlock(int start, int end, float inset) {
+        int tbh = (int) Math.ceil(hscale(regular_track_height) - inset);
+        int tby = (int) (getProteinVariantBlock(0).getY() + inset);
+        int start_x = transformNTToAbsoluteHorizontalPositionOnTheUnionProtein(start);
+        int end_x = transformNTToAbsoluteHorizontalPositionOnTheUnionProtein(end);
+        int tbw = Math.max(1, Math.abs(end_x - start_x));
+        return new Rectangle2D.Float(Math.min(start_x, end_x), tby, tbw, tbh);
     }
 
     /**
@@ -1121,9 +1118,9 @@ public class GPVCanvasMap {
             if (transcript == numberOfTranscripts + 1) {
                 exons = selectedGene.getAllExonRegionsSeparately(true, true);
             } else {
-                int z = 1;
+                int i = 1;
                 for (GPVTranscript ti : selectedGene.getEnabledTranscriptsSorted()) {
-                    if (z++ == transcript) {
+                    if (i++ == transcript) {
                         exons = ti.getExons();
                         break;
                     }

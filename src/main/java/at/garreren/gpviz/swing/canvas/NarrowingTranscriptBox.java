@@ -103,18 +103,18 @@ public class NarrowingTranscriptBox implements Shape {
 		}
 		
 		/**
-		 * The local "width" holds the block height; blocks 0 and 2 are centred vertically, so
-		 * height 20 and rate 0.5 give a block 10 high starting at y+5.
+		 * Blocks 0 and 2 are centred vertically, so height 20 and rate 0.5 give a block 10 high
+		 * starting at y+5.
 		 */
 		private Rectangle2D getBlock(int i) {
-			double width = this.height;
+			double blockHeight = this.height;
 			double x = Math.max(this.startTranslatedRegion,this.x);
 			double x2 = Math.min(this.stopTranslatedRegion,this.x+this.width);
 			double y =this.y;
 			/* narrrow the block 0 & 2*/
 			if (i==0 | i==2) {
-				width=this.height*this.narrowing_rate;
-				double delta=Math.abs(this.height-width);
+				blockHeight=this.height*this.narrowing_rate;
+				double delta=Math.abs(this.height-blockHeight);
 				y=this.y+delta/2;
 			}
 			
@@ -131,7 +131,7 @@ public class NarrowingTranscriptBox implements Shape {
 				x=Math.max(this.x,this.stopTranslatedRegion);
 				x2=this.x+this.width;;
 			}
-			return (new Rectangle2D.Double(x,y,x2-x,width));
+			return (new Rectangle2D.Double(x,y,x2-x,blockHeight));
 		}
 		
 		

@@ -30,22 +30,22 @@ public class VariantShapeAxis {
 	 * available space, given a minimum margin that should be left
 	 * between neighboring variants
 	 * 
-	 * @param var_asequences
+	 * @param variant_positions
 	 * @param horizontal_axis_offset
 	 * @param horizontal_axis_width
 	 * @param symbol_width
 	 */
-	public VariantShapeAxis(TreeMap<GPVVariant,Float> var_asequences, float horizontal_axis_offset, float horizontal_axis_width, float symbol_width, boolean isOnMinusStrand) {
-		this.variantShapeDistribution = new float[var_asequences.size()];
+	public VariantShapeAxis(TreeMap<GPVVariant,Float> variant_positions, float horizontal_axis_offset, float horizontal_axis_width, float symbol_width, boolean isOnMinusStrand) {
+		this.variantShapeDistribution = new float[variant_positions.size()];
 		
-		this.variants=new GPVVariant[var_asequences.size()];
+		this.variants=new GPVVariant[variant_positions.size()];
 		this.offset=horizontal_axis_offset;
 		this.available_space=horizontal_axis_width;
 		int i=0;
-		for (Map.Entry<GPVVariant,Float> e: var_asequences.entrySet()) {
+		for (Map.Entry<GPVVariant,Float> e: variant_positions.entrySet()) {
 			// On the minus strand indices run against key order, so index 0 holds the last entry
-			// of var_asequences.
-			int map_idx = (isOnMinusStrand)? (var_asequences.size()-i-1) : i;			
+			// of variant_positions.
+			int map_idx = (isOnMinusStrand)? (variant_positions.size()-i-1) : i;			
 			this.variantShapeDistribution[map_idx]=e.getValue();
 			this.variants[map_idx]=e.getKey();
 			i++;

@@ -57,35 +57,35 @@ public class GeneDetailsPanel extends JPanel implements TableContainer {
 				FormFactory.DEFAULT_ROWSPEC,
 				FormFactory.LINE_GAP_ROWSPEC,}));
 
-		JLabel lblRtle = new JLabel("Range:");
-		lblRtle.setFont(new Font("Dialog", Font.BOLD, 12));
-		panelTop.add(lblRtle, "2, 2");
+		JLabel lblRangeCaption = new JLabel("Range:");
+		lblRangeCaption.setFont(new Font("Dialog", Font.BOLD, 12));
+		panelTop.add(lblRangeCaption, "2, 2");
 
 		// "4, 2, 3, 1" starts at column 4, row 2 and spans three columns, so a long range can
 		// extend under the second label column.
 		panelTop.add(this.lblRange, "4, 2, 3, 1");
 
-		JLabel lblNewLabel = new JLabel("Gene ID:");
-		lblNewLabel.setFont(new Font("Dialog", Font.BOLD, 12));
-		panelTop.add(lblNewLabel, "2, 4, left, top");
+		JLabel lblGeneIdCaption = new JLabel("Gene ID:");
+		lblGeneIdCaption.setFont(new Font("Dialog", Font.BOLD, 12));
+		panelTop.add(lblGeneIdCaption, "2, 4, left, top");
 
 		panelTop.add(this.lblGeneID, "4, 4");
 
-		JLabel lblUniGeneId = new JLabel("Unigene ID:");
-		lblUniGeneId.setFont(new Font("Dialog", Font.BOLD, 12));
-		panelTop.add(lblUniGeneId, "6, 4");
+		JLabel lblUniGeneIdCaption = new JLabel("Unigene ID:");
+		lblUniGeneIdCaption.setFont(new Font("Dialog", Font.BOLD, 12));
+		panelTop.add(lblUniGeneIdCaption, "6, 4");
 
 		panelTop.add(this.lblUniGeneID, "8, 4");
 
-		JLabel lblGeneSymbol_1 = new JLabel("Gene symbol:");
-		lblGeneSymbol_1.setFont(new Font("Dialog", Font.BOLD, 12));
-		panelTop.add(lblGeneSymbol_1, "2, 6");
+		JLabel lblGeneSymbolCaption = new JLabel("Gene symbol:");
+		lblGeneSymbolCaption.setFont(new Font("Dialog", Font.BOLD, 12));
+		panelTop.add(lblGeneSymbolCaption, "2, 6");
 
 		panelTop.add(this.lblGeneSymbol, "4, 6");
 
-		JLabel lblGeneName = new JLabel("Gene name:");
-		lblGeneName.setFont(new Font("Dialog", Font.BOLD, 12));
-		panelTop.add(lblGeneName, "6, 6");
+		JLabel lblGeneNameCaption = new JLabel("Gene name:");
+		lblGeneNameCaption.setFont(new Font("Dialog", Font.BOLD, 12));
+		panelTop.add(lblGeneNameCaption, "6, 6");
 
 		panelTop.add(this.lblGeneName, "8, 6");
 		

@@ -31,12 +31,12 @@ public class ProteinDomainsTablePanel extends SimpleTablePanel {
 			
 			// Extra columns are the additional domain-set keys, appended after the six fixed ones;
 			// for example, two keys give eight columns.
-			String[] headers1 = data.getAdditionalDomainSetInfoKeys().toArray(new String[] {});
-			String[] headers2 = new String[ ProteinDomainsTablePanel.baseheaders.length + headers1.length ];
+			String[] extraHeaders = data.getAdditionalDomainSetInfoKeys().toArray(new String[] {});
+			String[] allHeaders = new String[ ProteinDomainsTablePanel.baseheaders.length + extraHeaders.length ];
 			for(int i=0; i<ProteinDomainsTablePanel.baseheaders.length; i++)
-				headers2[i] = ProteinDomainsTablePanel.baseheaders[i];
-			for(int i=0; i<headers1.length; i++)
-				headers2[ ProteinDomainsTablePanel.baseheaders.length + i ] = headers1[i];
+				allHeaders[i] = ProteinDomainsTablePanel.baseheaders[i];
+			for(int i=0; i<extraHeaders.length; i++)
+				allHeaders[ ProteinDomainsTablePanel.baseheaders.length + i ] = extraHeaders[i];
 			
 			HashMap<String, ArrayList<GPVDomain>> domains = data.getProteinDomainsForGene(currentGene, true);
 			
@@ -45,7 +45,7 @@ public class ProteinDomainsTablePanel extends SimpleTablePanel {
 			int cnt = 0;
 			for(Map.Entry<String, ArrayList<GPVDomain>> entry: domains.entrySet())
 				cnt += entry.getValue().size();
-			dtm = new DefaultTableModel(headers2, cnt);
+			dtm = new DefaultTableModel(allHeaders, cnt);
 
 			int j = 0;
 			for(Map.Entry<String, ArrayList<GPVDomain>> entry: domains.entrySet()) {
@@ -62,7 +62,7 @@ public class ProteinDomainsTablePanel extends SimpleTablePanel {
 					dtm.setValueAt( d.getProteinEndPos(), j, k++);
 					// Extra values are written in the same key order as the extra headers, keeping
 					// each cell under its column.
-					for(String header: headers1) {
+					for(String header: extraHeaders) {
 						dtm.setValueAt( d.getAdditionalData().get(header), j, k++);
 					}
 					j++;

@@ -24,7 +24,7 @@ public class AdvancedOptionsPanel extends JPanel implements ProgramOptionTab {
 
     private static final long serialVersionUID = -2085916476046917866L;
     private JLabel            errorLabel       = new JLabel("");
-    private final JCheckBox   chckbxNewCheckBox;
+    private final JCheckBox   chckbxUseProteinDomainCache;
 
     /**
      * Launch the application.
@@ -35,8 +35,8 @@ public class AdvancedOptionsPanel extends JPanel implements ProgramOptionTab {
         EventQueue.invokeLater(new Runnable() {
             public void run() {
                 try {
-                    AdvancedOptionsPanel frame = new AdvancedOptionsPanel();
-                    frame.setVisible(true);
+                    AdvancedOptionsPanel panel = new AdvancedOptionsPanel();
+                    panel.setVisible(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -48,7 +48,7 @@ public class AdvancedOptionsPanel extends JPanel implements ProgramOptionTab {
      * Create the panel.
      */
     public AdvancedOptionsPanel() {
-        chckbxNewCheckBox = new JCheckBox("Use protein domain caching");
+        chckbxUseProteinDomainCache = new JCheckBox("Use protein domain caching");
 
         init();
     }
@@ -74,9 +74,9 @@ public class AdvancedOptionsPanel extends JPanel implements ProgramOptionTab {
 
         add(new JLabel("The following options require you to restart GPViz to take effect:"), "2, 2");
 
-        chckbxNewCheckBox
+        chckbxUseProteinDomainCache
                 .setToolTipText("This option greatly increases the performance at which images are drawn, but requires some additional memory. If you are low on memory you can disable this function.");
-        add(chckbxNewCheckBox, "2, 4");
+        add(chckbxUseProteinDomainCache, "2, 4");
 
         errorLabel.setForeground(Color.red);
         // Row 24 is the last content row. Column 4 is the only growing column, so the error text
@@ -96,7 +96,7 @@ public class AdvancedOptionsPanel extends JPanel implements ProgramOptionTab {
     public void fillWithOptions(GPVOptions options) {
         // A null options object leaves the checkbox in its current state.
         if (options != null) {
-            this.chckbxNewCheckBox.setSelected(options.isUseProteinDomainCache());
+            this.chckbxUseProteinDomainCache.setSelected(options.isUseProteinDomainCache());
         }
 
     }
@@ -105,7 +105,7 @@ public class AdvancedOptionsPanel extends JPanel implements ProgramOptionTab {
     public void save(GPVOptions options) {
         // Writes the flag at once, but the label above tells the user it only applies after a
         // restart.
-        options.setUseProteinDomainCache(chckbxNewCheckBox.isSelected());
+        options.setUseProteinDomainCache(chckbxUseProteinDomainCache.isSelected());
 
     }
 

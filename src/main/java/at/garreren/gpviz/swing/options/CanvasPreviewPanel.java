@@ -233,21 +233,21 @@ public class CanvasPreviewPanel extends JPanel {
         dom4.setProteinEndPos(412);
         domainSet2.addDomain(dom4);
 
-        GPVDomainSet domainSet1 = new GPVDomainSet();
-        domainSet1.setSetName("multi-dom");
+        GPVDomainSet domainSet3 = new GPVDomainSet();
+        domainSet3.setSetName("multi-dom");
 
         GPVDomain dom5 = new GPVDomain();
-        dom5.setParentSet(domainSet1);
+        dom5.setParentSet(domainSet3);
         dom5.setDescription("AMT1");
         dom5.setProteinId("NP_004290");
         dom5.setProteinStartPos(211);
         dom5.setProteinEndPos(706);
-        domainSet1.addDomain(dom5);
+        domainSet3.addDomain(dom5);
 
         ArrayList<GPVDomainSet> sets = new ArrayList<GPVDomainSet>();
         sets.add(domainSet);
         sets.add(domainSet2);
-        sets.add(domainSet1);
+        sets.add(domainSet3);
 
         // The list order is specific, superfamily, multi-dom.
         container.setDomainSets(sets);

@@ -14,8 +14,8 @@ class ColorButton {
     Method setter;
     String purpose;
     
-    public ColorButton(String color, Method setter, Color selectedColor){
-        this.purpose = color;
+    public ColorButton(String purpose, Method setter, Color selectedColor){
+        this.purpose = purpose;
         this.setter = setter;
         this.selectedColor = selectedColor;
     }

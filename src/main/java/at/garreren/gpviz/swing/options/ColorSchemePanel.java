@@ -58,7 +58,7 @@ public class ColorSchemePanel extends JPanel implements ItemListener, ActionList
     private JButton btnSave = new JButton("Save");
     private JLabel messageLabel = new JLabel("");
     private final JButton btnDelete = new JButton("Delete");
-    private final JPanel panel_2 = new JPanel();
+    private final JPanel buttonPanel = new JPanel();
     private final DomainColorChooserPanel domainColorsPanel = new DomainColorChooserPanel(this);
     private static final String NEW_SCHEME_NAME = "New Color Scheme";
     private final JToggleButton btnPreview = new JToggleButton("Preview");
@@ -87,16 +87,16 @@ public class ColorSchemePanel extends JPanel implements ItemListener, ActionList
 		panel.add(btnNew, BorderLayout.EAST);
 		btnNew.addActionListener(this);
 		
-		JPanel panel_1 = new JPanel();
+		JPanel centerPanel = new JPanel();
 		// The preview must exist before initColorSchemeList runs, because itemStateChanged calls
 		// preview.changeColorScheme when the first item gets selected.
-		preview = new CanvasPreviewPanel(panel_1);
-		panel_1.setLayout(new BorderLayout(0, 0));
+		preview = new CanvasPreviewPanel(centerPanel);
+		centerPanel.setLayout(new BorderLayout(0, 0));
 		
 		JScrollPane scrollPane = new JScrollPane();
-		panel_1.add(scrollPane);
-		panel_1.add(preview, BorderLayout.SOUTH);
-		add(panel_1, BorderLayout.CENTER);
+		centerPanel.add(scrollPane);
+		centerPanel.add(preview, BorderLayout.SOUTH);
+		add(centerPanel, BorderLayout.CENTER);
 		
 		table = new JTable();
 		table.setCellSelectionEnabled(false);
@@ -133,22 +133,22 @@ public class ColorSchemePanel extends JPanel implements ItemListener, ActionList
 		
 		scrollPane.setViewportView(table);
 		
-		JPanel panel_3 = new JPanel();
-		add(panel_3, BorderLayout.SOUTH);
-		panel_3.setLayout(new BorderLayout(0, 5));
+		JPanel southPanel = new JPanel();
+		add(southPanel, BorderLayout.SOUTH);
+		southPanel.setLayout(new BorderLayout(0, 5));
 				
-		panel_3.add(domainColorsPanel, BorderLayout.CENTER);
-		((FlowLayout) panel_2.getLayout()).setAlignment(FlowLayout.RIGHT);
+		southPanel.add(domainColorsPanel, BorderLayout.CENTER);
+		((FlowLayout) buttonPanel.getLayout()).setAlignment(FlowLayout.RIGHT);
 		
-		panel_3.add(panel_2, BorderLayout.SOUTH);
-		panel_2.add(messageLabel);
+		southPanel.add(buttonPanel, BorderLayout.SOUTH);
+		buttonPanel.add(messageLabel);
 		
 		messageLabel.setFont(new Font("Dialog", Font.BOLD, 10));
 		
-		panel_2.add(btnPreview);
+		buttonPanel.add(btnPreview);
 		
-		panel_2.add(btnDelete);
-		panel_2.add(btnSave);
+		buttonPanel.add(btnDelete);
+		buttonPanel.add(btnSave);
 		btnSave.addActionListener(this);
 		btnDelete.addActionListener(this);
 		btnPreview.addActionListener(this);
@@ -318,8 +318,8 @@ public class ColorSchemePanel extends JPanel implements ItemListener, ActionList
 		AbstractGPVColorScheme scheme = this.getSelectedScheme();
 		if (scheme != null && scheme instanceof UserDefinedGPVColorScheme) {
 			UserDefinedGPVColorScheme udScheme = (UserDefinedGPVColorScheme) scheme; 
-			// 0 is JOptionPane.YES_OPTION; "No" or closing the dialog leaves the scheme in place.
-			if (JOptionPane.showConfirmDialog(this, "Delete color scheme " + udScheme.getName() + "?", "Confirm deletion", JOptionPane.YES_NO_OPTION) == 0) {
+			// "No" or closing the dialog leaves the scheme in place.
+			if (JOptionPane.showConfirmDialog(this, "Delete color scheme " + udScheme.getName() + "?", "Confirm deletion", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 				UserDefinedGPVColorScheme.delete(udScheme);
 				comboBox.removeItem(udScheme);
 			}
@@ -347,20 +347,19 @@ public class ColorSchemePanel extends JPanel implements ItemListener, ActionList
 	/**
 	 * Returns the first name no list entry uses. For example, with "New Color Scheme" and "New
 	 * Color Scheme 2" present, the result is "New Color Scheme 3". The loop rescans after each
-	 * change because an earlier entry may match the new name. Note that the flag means "unique"
-	 * when it is true.
+	 * change because an earlier entry may match the new name.
 	 */
 	private String getNewSchemeName() {
 		String name = NEW_SCHEME_NAME;
-		boolean nameExists;
+		boolean nameUnique;
 		
 		do {
-			nameExists = true;				
+			nameUnique = true;				
 
 			for (int i = 0; i < comboBox.getItemCount(); i++) {
 				String itemName = comboBox.getItemAt(i).getName();
 				if (itemName.equals(name)) {
-					nameExists = false;
+					nameUnique = false;
 					
 					// modify name
 					String postfix = itemName.substring(NEW_SCHEME_NAME.length()).trim();
@@ -374,7 +373,7 @@ public class ColorSchemePanel extends JPanel implements ItemListener, ActionList
 					}
 				}
 			}
-		} while (nameExists == false);
+		} while (nameUnique == false);
 		
 		return name;
 	}
@@ -430,7 +429,7 @@ public class ColorSchemePanel extends JPanel implements ItemListener, ActionList
 				// selected.
 				for (int i = 0; i < comboBox.getItemCount(); i++) {
 					// schemes are matched by name, not by object
-					if (((AbstractGPVColorScheme)comboBox.getItemAt(i)).getName().equals(scheme.getName()) ) {
+					if (comboBox.getItemAt(i).getName().equals(scheme.getName()) ) {
 						comboBox.setSelectedIndex(i);
 					}
 				}

@@ -59,7 +59,7 @@ class ImageTransferHandler extends TransferHandler {
 
 		Transferable transferable = support.getTransferable();
 		try {
-			Color draggedImageText = (Color) transferable.getTransferData(DATA_FLAVOUR);
+			Color draggedColor = (Color) transferable.getTransferData(DATA_FLAVOUR);
 			JList.DropLocation dropLocation = (JList.DropLocation) support.getDropLocation();
 			DefaultListModel<Color> model = (DefaultListModel<Color>) previewList.getModel();
 			int targetIndex = dropLocation.getIndex();
@@ -70,7 +70,7 @@ class ImageTransferHandler extends TransferHandler {
 			// removing index 1 shifts the rest down, so the insert goes at 3.
 			if (sourceIndex < targetIndex) --targetIndex;
 			model.remove(sourceIndex);
-			model.add(targetIndex, draggedImageText);
+			model.add(targetIndex, draggedColor);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -58,7 +58,7 @@ public class RegionSetChooserPanel extends JPanel implements MouseListener {
 				
 				for (final GPVHighlightedRegionSet set : sets) {
 					// this is the checkbox...
-					JCheckBox boxDomain = new JCheckBox(new Action() {
+					JCheckBox boxRegionSet = new JCheckBox(new Action() {
 						@Override
 						public Object getValue(String key) { return null; }
 						@Override
@@ -77,8 +77,8 @@ public class RegionSetChooserPanel extends JPanel implements MouseListener {
 							parent.refreshCanvas();
 						}
 					});
-					boxDomain.setText(set.getSetName());
-					boxDomain.setSelected(set.isEnabled());
+					boxRegionSet.setText(set.getSetName());
+					boxRegionSet.setSelected(set.isEnabled());
 					// this is the delete button...
 					JButton btnDelete = new JButton(icon_delete_button);
 					btnDelete.addMouseListener(this);
@@ -101,7 +101,7 @@ public class RegionSetChooserPanel extends JPanel implements MouseListener {
 					JPanel panel = new JPanel();
 					// Zero gaps keep the checkbox and cross tight together on the left.
 					panel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
-					panel.add(boxDomain);
+					panel.add(boxRegionSet);
 					panel.add(btnDelete);
 					
 					add(panel);

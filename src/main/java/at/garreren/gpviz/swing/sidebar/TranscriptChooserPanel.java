@@ -156,7 +156,7 @@ public class TranscriptChooserPanel extends JPanel {
 		if (selectedGene != null) {
 			if (selectedGene.getTranscripts() != null) {
 				for (GPVTranscript t : selectedGene.getTranscripts().values()) {
-					JCheckBox b = (JCheckBox)boxes.get(t.getTranscriptId());
+					JCheckBox b = boxes.get(t.getTranscriptId());
 					if (b != null) {
 						b.setSelected(t.isDisplayed());
 					}

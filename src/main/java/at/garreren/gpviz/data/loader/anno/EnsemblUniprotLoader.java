@@ -47,7 +47,7 @@ public class EnsemblUniprotLoader {
 			RawEntry e = null;
 			while ((e = reader.next()) != null) {
 				
-				EnsemblUniprotEntry entry = (EnsemblUniprotEntry)ensemblUniprotParser.parseEntry(e);
+				EnsemblUniprotEntry entry = ensemblUniprotParser.parseEntry(e);
 
 				GPVGene gene = dataContainer.getGenes().get(entry.getEnsemblGeneID());
 

@@ -57,7 +57,7 @@ public class RefseqUniprotLoader {
 			RawEntry e = null;
 			while ((e = reader.next()) != null) {
 				
-				RefseqUniprotEntry entry = (RefseqUniprotEntry)refseqUniprotParser.parseEntry(e);
+				RefseqUniprotEntry entry = refseqUniprotParser.parseEntry(e);
 
 				// Rows whose transcript id is not loaded are ignored.
 				GPVTranscript t = transcriptsByID.get(entry.getTranscriptRefseqID());

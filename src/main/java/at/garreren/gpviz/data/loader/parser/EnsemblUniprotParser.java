@@ -29,8 +29,6 @@ public class EnsemblUniprotParser extends AbstractDSVParser<EnsemblUniprotEntry>
         String[] columns = parseColumns(entryStr);
 
         //create entry
-        EnsemblUniprotEntry uniprotEntry = new EnsemblUniprotEntry(columns);
-
-        return uniprotEntry;
+        return new EnsemblUniprotEntry(columns);
     }
 }

@@ -26,8 +26,6 @@ public class RefseqUniprotParser extends AbstractDSVParser<RefseqUniprotEntry> {
 		String[] columns = parseColumns(entryStr);
 
 		// create entry
-		RefseqUniprotEntry uniprotEntry = new RefseqUniprotEntry(columns);
-
-		return uniprotEntry;
+		return new RefseqUniprotEntry(columns);
 	}
 }

@@ -45,8 +45,7 @@ public class GPVShapePentagon extends GPVWrapperShape {
 		float[] ypoints = new float[] { (float) p1.getY(), (float) p2.getY(), (float) p3.getY(),
 				(float) p4.getY(), (float) p5.getY() };
 
-		Polygon2D p = new Polygon2D(xpoints, ypoints, xpoints.length);
-		return p;
+		return new Polygon2D(xpoints, ypoints, xpoints.length);
 	}
 
 	@Override

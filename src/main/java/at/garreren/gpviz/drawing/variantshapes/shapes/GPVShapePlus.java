@@ -39,8 +39,7 @@ public class GPVShapePlus extends GPVWrapperShape {
 		float[] ypoints = new float[] { top, centerTop, centerTop, centerBottom, centerBottom,
 				bottom, bottom, centerBottom, centerBottom, centerTop, centerTop, top };
 
-		Polygon2D p = new Polygon2D(xpoints, ypoints, xpoints.length);
-		return p;
+		return new Polygon2D(xpoints, ypoints, xpoints.length);
 	}
 
 	@Override

@@ -61,9 +61,7 @@ public class GPVShapeStar extends GPVWrapperShape {
 				(float) pn2.getY(), (float) p3.getY(), (float) pn3.getY(), (float) p4.getY(),
 				(float) pn4.getY(), (float) p5.getY(), (float) pn5.getY() };
 
-		Polygon2D p = new Polygon2D(xpoints, ypoints, xpoints.length);
-
-		return p;
+		return new Polygon2D(xpoints, ypoints, xpoints.length);
 	}
 
 	@Override
