@@ -165,7 +165,7 @@ public class GPVOptions implements Cloneable {
 	public void setPreferredColorSchemeName(String preferredColorSchemeName) {
 		this.preferredColorSchemeName = preferredColorSchemeName;
 		if (preferredColorSchemeName == null
-				|| preferredColorSchemeName.equals("Default Color Scheme")) {
+				|| preferredColorSchemeName.equals(DefaultGPVColorScheme.NAME)) {
 			preferredColorScheme = new DefaultGPVColorScheme();
 		} else {
 			for (UserDefinedGPVColorScheme uGCS : UserDefinedGPVColorScheme.loadAll())

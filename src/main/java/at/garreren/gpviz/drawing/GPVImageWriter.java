@@ -340,21 +340,21 @@ public class GPVImageWriter {
   }
 
   private SVGGraphics2D getSVG(GPVCanvas canvas) {
-    Dimension someSize = new Dimension(size);
+    Dimension svgSize = new Dimension(size);
     // Both sides are scaled up to at least minSize while the aspect ratio is kept. With 400x300,
     // the ratio is 0.75 and the height pass gives 2667x2000. With 300x400, the height pass gives
     // 1500x2000 and the width pass gives 2000x2667. The ratio comes from the original size, so the
     // second pass keeps the proportions, and the width must be nonzero.
     double minSize = 2000;
     // Scale up, keeping the aspect ratio, so that both sides are at least minSize
-    double ratio =  someSize.getHeight() / someSize.getWidth();
-    if (someSize.getHeight() < minSize) {
-      someSize.setSize(minSize / ratio, minSize);
+    double ratio =  svgSize.getHeight() / svgSize.getWidth();
+    if (svgSize.getHeight() < minSize) {
+      svgSize.setSize(minSize / ratio, minSize);
     }
-    if (someSize.getWidth() < minSize) {
-      someSize.setSize(minSize, minSize * ratio);
+    if (svgSize.getWidth() < minSize) {
+      svgSize.setSize(minSize, minSize * ratio);
     }
-    canvas.setSize(someSize);
+    canvas.setSize(svgSize);
     DOMImplementation domImpl = GenericDOMImplementation.getDOMImplementation();
     // Create an instance of org.w3c.dom.Document.
     String svgNS = "http://www.w3.org/2000/svg";
@@ -366,7 +366,7 @@ public class GPVImageWriter {
     // false keeps text as SVG text elements. Embedded fonts above make the text display
     // independently of installed fonts.
     SVGGraphics2D g2d = new SVGGraphics2D(ctx, false);
-    g2d.setSVGCanvasSize(someSize);
+    g2d.setSVGCanvasSize(svgSize);
     canvas.paintNotFromBuffer(g2d);
     // Restores the configured size, so the enlarged SVG size does not carry over into later
     // exports with this canvas.

@@ -205,11 +205,11 @@ public class GPVHighlightedRegion implements Comparable<GPVHighlightedRegion> {
 		if (!(getChromosome().compareTo(gene.getChromosome()) == 0)) {
 			return false;
 		}
-		boolean hold1 = false;
+		boolean startInGene = false;
 		if (getStart() >= gene.getFirstKnownPosition() && getStart() <= gene.getLastKnownPosition()) {
-			hold1 = true;
+			startInGene = true;
 		}
-		if (hold1 == false && (getStop() >= gene.getFirstKnownPosition() || getStop() <= gene.getLastKnownPosition())) {
+		if (startInGene == false && (getStop() >= gene.getFirstKnownPosition() || getStop() <= gene.getLastKnownPosition())) {
 			if (getStart() >= gene.getFirstKnownPosition() || getStop() < gene.getFirstKnownPosition()) {
 				return false;
 			}

@@ -72,11 +72,11 @@ public class GPVVariant extends GPVHighlightedRegion {
         if (!(getChromosome().compareTo(gene.getChromosome()) == 0)) {
             return false;
         }
-        boolean hold1 = false;
+        boolean inGene = false;
         if (getStart() >= gene.getFirstKnownPosition() && getStop() <= gene.getLastKnownPosition()) {
-            hold1 = true;
+            inGene = true;
         }
-        if (!hold1) {
+        if (!inGene) {
         	return false;
         }
         return true;

@@ -397,7 +397,7 @@ public class GPVCanvas extends JPanel {
 
 	private void drawAllHighligtersOnTracks(Graphics2D g2d, Collection<GPVHighlightedRegion> highlightedRegions) {
 		// Mode 0 also marks coding regions on the gene-level tracks; other modes skip this step.
-		if (properties.getRegionHighlightMode() == 0) {
+		if (properties.getRegionHighlightMode() == CanvasProperties.REGION_HIGHLIGHT_MODE_ALL) {
 			// highlight mode 0: draw the coding regions of the whole gene on the tracks
 			drawRegionHighlightersOnTracks(
 					GPVUtils.splitRegionsInCodingRegions(selectedGene,highlightedRegions),
@@ -566,7 +566,7 @@ public class GPVCanvas extends JPanel {
 		g2d.drawString(header,headerX,headerY);
 
 		header = "3'";
-		g2d.drawString(header,(int)((double)geneR.getMaxX() + map.wscale(0.005f)),(int)geneR.getY() + exonDescrFontSize);
+		g2d.drawString(header,(int)(geneR.getMaxX() + map.wscale(0.005f)),(int)geneR.getY() + exonDescrFontSize);
 
 		// draw exons:
 		drawExons(g2d,0,selectedGene.getExons(),colors.getExonFill(),borderAndExons);
@@ -582,7 +582,7 @@ public class GPVCanvas extends JPanel {
 		g2d.drawLine((int)line.getX1(), (int)line.getY2(), (int)line.getX2(), (int)line.getY2());
 
 		// exons:
-		drawExons(g2d,trackNum,(Collection<GPVExon>) selectedGene.getAllExonRegionsSeparately(true,true),colors.getUnionTranscriptFill(),colors.getBlockBorder());
+		drawExons(g2d,trackNum,selectedGene.getAllExonRegionsSeparately(true,true),colors.getUnionTranscriptFill(),colors.getBlockBorder());
 	}
 
 	private void drawStartAndStopCodons(Graphics2D g2d) {
@@ -961,16 +961,16 @@ public class GPVCanvas extends JPanel {
 		Rectangle2D xAxisR = map.getXAxisBlock();
 
 		// The axis line runs at mid-height of its block, and ticks span the full block height.
-		int min = (int) ((xAxisR.getMaxY() + xAxisR.getY()) / 2);
-		int max = (int) xAxisR.getY();
-		int max2 = (int) xAxisR.getMaxY();
+		int axisY = (int) ((xAxisR.getMaxY() + xAxisR.getY()) / 2);
+		int tickTop = (int) xAxisR.getY();
+		int tickBottom = (int) xAxisR.getMaxY();
 
 		int x1 = map.transformNTToAbsoluteHorizontalPosition(start);
 		int x2 = map.transformNTToAbsoluteHorizontalPosition(stop);
 
 		g2d.setColor(Color.black);
 
-		g2d.drawLine(x1, min, x2, min);
+		g2d.drawLine(x1, axisY, x2, axisY);
 
 		int step = 100;
 
@@ -978,7 +978,7 @@ public class GPVCanvas extends JPanel {
 		// last known position itself gets no tick.
 		for (int i = start; i < stop; i+= step) {
 			int x = map.transformNTToAbsoluteHorizontalPosition(i);
-			g2d.drawLine(x, max, x, max2);
+			g2d.drawLine(x, tickTop, x, tickBottom);
 		}
 
 		int arrowCorrection = (int) map.wscale(map.getBorderEastWest());
@@ -986,7 +986,7 @@ public class GPVCanvas extends JPanel {
 		// The arrow tip sits half a border width left of the canvas edge, and its base lies one
 		// border width in.
 		int xPoints[] = {getWidth() - (arrowCorrection / 2), getWidth()-arrowCorrection, getWidth()-arrowCorrection};
-		int yPoints[] = {min, max, max2};
+		int yPoints[] = {axisY, tickTop, tickBottom};
 
 		g2d.fill(new Polygon(xPoints,yPoints,3));
 	}
@@ -1065,7 +1065,7 @@ public class GPVCanvas extends JPanel {
 		
 		Iterator<GPVDomainSet> it = data.getDomainSets().iterator();
 		while (it.hasNext()) {
-			GPVDomainSet domainSet = (GPVDomainSet) it.next();
+			GPVDomainSet domainSet = it.next();
 
 			if (domainSet.isEnabled()) {	// only those domain sets will count, that are enabled
 				vSpacingForSet.put(domainSet.getSetName(), (curEnabledDomainSet * domainHeight) + (curEnabledDomainSet * 2));
@@ -1102,7 +1102,7 @@ public class GPVCanvas extends JPanel {
 						// here is expected to belong to one, or the unboxing fails.
 						int y = protFeaturesCurY + ((Integer)vSpacingForSet.get(dom.getParentSet().getSetName())).intValue();
 
-						Color domainColor = (Color) domainSetColors.get(dom.getParentSet().getSetName());
+						Color domainColor = domainSetColors.get(dom.getParentSet().getSetName());
 												
 						// Domain bands are drawn at 70% opacity. Full opacity is restored before
 						// the label is written.
@@ -1122,8 +1122,8 @@ public class GPVCanvas extends JPanel {
 						// Labels are skipped only when dynamic sizing is on and the band is no
 						// taller than 1.5% of the canvas height.
 						if (domainHeight > dFontSize || !properties.isUseDynamicDomainFontSize()) {
-							int domStartX = (int) map.transformPPToAbsoluteHorizontalPosition(dom.getProteinStartPos(), proteinTracksStart);
-							int maxWidth = (int)map.transformPPToAbsoluteHorizontalPosition(dom.getProteinEndPos(), proteinTracksStart) - domStartX;
+							int domStartX = map.transformPPToAbsoluteHorizontalPosition(dom.getProteinStartPos(), proteinTracksStart);
+							int maxWidth = map.transformPPToAbsoluteHorizontalPosition(dom.getProteinEndPos(), proteinTracksStart) - domStartX;
 							
 							if (properties.isUseDynamicDomainFontSize()) {
 								setFontSizeToFitWith(g2d, dom.getDescription(), fontSize, dFontSize, maxWidth, "Arial");
@@ -1281,12 +1281,12 @@ public class GPVCanvas extends JPanel {
 		// precalculate: how many rows and columns?
 		ArrayList domainSets = data.getEnabledDomainSets();
 		
-		int midLength = domainSets.size();
+		int numEntries = domainSets.size();
 		
 		// The grid is roughly square with slightly fewer rows. For example, 5 sets give 3 rows and
 		// 2 columns.
-		int numRows = (int) Math.ceil(Math.sqrt(midLength) * 0.95f);
-		int numColumns = (int)Math.ceil((float)midLength / (float)numRows);
+		int numRows = (int) Math.ceil(Math.sqrt(numEntries) * 0.95f);
+		int numColumns = (int)Math.ceil((float)numEntries / (float)numRows);
 		
 		int col = 0;
 		int row = 0;
@@ -1309,7 +1309,7 @@ public class GPVCanvas extends JPanel {
 			row = row / numColumns;
 
 			int yStart = (int) r2d.getY() + (row * (fontSize+rowSpacing));
-			int xStart = (int) ((double)r2d.getX()+((double)col*((double)r2d.getWidth() / (double) numColumns))+(double)col*colSpacing);
+			int xStart = (int) (r2d.getX()+((double)col*(r2d.getWidth() / (double) numColumns))+(double)col*colSpacing);
 
 			g2d.setColor(domainSetColors.get(set.getSetName()));
 			g2d.fillRect(xStart,yStart,fontSize,fontSize);
@@ -1347,11 +1347,11 @@ public class GPVCanvas extends JPanel {
 			variantTypes.put(variant.getVariantTypeString(false),variantShape);
 		}
 		
-		int midLength = variantTypes.size();
+		int numEntries = variantTypes.size();
 
 		// 5 variant types give ceil(2.236 × 0.9) = 3 rows and 2 columns.
-		int numRows = (int) Math.ceil(Math.sqrt(midLength) * 0.9f);
-		int numColumns = (int)Math.ceil((float)midLength / (float)numRows);
+		int numRows = (int) Math.ceil(Math.sqrt(numEntries) * 0.9f);
+		int numColumns = (int)Math.ceil((float)numEntries / (float)numRows);
 		
 		int col = 0;
 		int row = 0;
@@ -1373,7 +1373,7 @@ public class GPVCanvas extends JPanel {
 			row = row / numColumns;
 
 			int yStart = (int) r2d.getY() + (row * (fontSize+rowSpacing));
-			int xStart = (int) ((double)r2d.getX()+((double)col*((double)r2d.getWidth() / (double) numColumns))+(double)col*colSpacing);
+			int xStart = (int) (r2d.getX()+((double)col*(r2d.getWidth() / (double) numColumns))+(double)col*colSpacing);
 
 			g2d.setColor(Color.black);
 			GPVVariantShape legendV = entry.getValue();
@@ -1398,13 +1398,13 @@ public class GPVCanvas extends JPanel {
 	 * Draws all footnotes that are present in the data. 
 	 */
 	public void drawFootnotes(Graphics2D g2d,Rectangle2D r2d) {
-		int midLength = footnotes.size();
+		int numEntries = footnotes.size();
 
-		if (midLength > 0) {
+		if (numEntries > 0) {
 			// Footnotes use few, wide columns. For example, 9 footnotes give 2 columns (ceil of 3
 			// × 0.4) and 5 rows.
-			int numColumns = (int) Math.ceil(Math.sqrt(midLength ) * 0.4f);
-			int numRows = (int)Math.ceil((float)midLength / (float)numColumns);
+			int numColumns = (int) Math.ceil(Math.sqrt(numEntries ) * 0.4f);
+			int numRows = (int)Math.ceil((float)numEntries / (float)numColumns);
 			
 			int col = 0;
 			int row = 0;
@@ -1419,7 +1419,7 @@ public class GPVCanvas extends JPanel {
 			// check max width of footnote:
 			Iterator<Map.Entry<Integer,String>> it = footnotes.getFootnotes().entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<Integer,String> entry = (Map.Entry<Integer,String>) it.next();
+				Map.Entry<Integer,String> entry = it.next();
 				String footnote = Footnotes.footNoteToString(entry.getKey(),entry.getValue());
 				// Each footnote starts from the size the previous one left, so the size can only
 				// shrink. The final size fits the widest footnote, down to minimumFontSize.
@@ -1431,7 +1431,7 @@ public class GPVCanvas extends JPanel {
 						
 			it = footnotes.getFootnotes().entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<Integer,String> entry = (Map.Entry<Integer,String>) it.next();
+				Map.Entry<Integer,String> entry = it.next();
 
 				// This uses the same index split. With 2 columns, the fifth footnote (index 4)
 				// lands in column 0, row 2.
@@ -1439,7 +1439,7 @@ public class GPVCanvas extends JPanel {
 				row = row / numColumns;
 	
 				int yStart = (int) r2d.getY() + fontSize + (row * (fontSize+rowSpacing));
-				int xStart = (int) ((double)r2d.getX()+(double)(col*columnWidth)+(double)col*colSpacing);
+				int xStart = (int) (r2d.getX()+(double)(col*columnWidth)+(double)col*colSpacing);
 				
 				String footnote = Footnotes.footNoteToString(entry.getKey(),entry.getValue());
 				g2d.drawString(footnote,xStart,yStart);
@@ -1782,7 +1782,7 @@ public class GPVCanvas extends JPanel {
 				continue;
 			}
 			
-			TreeSet<GPVHighlightedRegion> codingRegions = (TreeSet<GPVHighlightedRegion>) GPVUtils.splitRegionsInCodingRegions(tx,highlightedRegions);
+			TreeSet<GPVHighlightedRegion> codingRegions = GPVUtils.splitRegionsInCodingRegions(tx,highlightedRegions);
 			
 			it = codingRegions.iterator();
 			while (it.hasNext()) {

@@ -41,7 +41,7 @@ public class DataSourcesPanel extends JPanel implements ActionListener, ProgramO
 	private final JTextField textTranscriptLink = new JTextField();
 	private final JTextField textProteinLink = new JTextField();
 	private final JTextField textGenomeBrowserLink = new JTextField();
-	private final JLabel lblNewLabel = new JLabel("Web links:");
+	private final JLabel lblWebLinks = new JLabel("Web links:");
 
 	/**
 	 * Launch the test application
@@ -50,8 +50,8 @@ public class DataSourcesPanel extends JPanel implements ActionListener, ProgramO
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				try {
-					DataSourcesPanel frame = new DataSourcesPanel();
-					frame.setVisible(true);
+					DataSourcesPanel panel = new DataSourcesPanel();
+					panel.setVisible(true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -135,7 +135,7 @@ public class DataSourcesPanel extends JPanel implements ActionListener, ProgramO
 		}
 		{
 			// Row 6 stays empty and acts as a spacer between the file section and the web links.
-			add(lblNewLabel, "2, 8");
+			add(lblWebLinks, "2, 8");
 		}
 		{
 			add(lblGeneLink, "2, 10, left, default");
